@@ -1,0 +1,1707 @@
+package com.solvovex.dtdcgeoscout.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solvovex.dtdcgeoscout.R;
+import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
+import com.solvovex.dtdcgeoscout.fragments.NewLocationFragment;
+import com.solvovex.dtdcgeoscout.fragments.RejectedLocationFragment;
+import com.solvovex.dtdcgeoscout.fragments.TagsFragment;
+import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Utility;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows one locally stored geo-tagged location and syncs it to the server. The sync runs in steps:
+ * send the record, upload each non-null image in slots 1 to 3, then attach each returned file id
+ * to the node. The local yes-flag update runs only after the attach for the highest image slot
+ * succeeds.
+ */
+public class LocationDetailsActivity extends AppCompatActivity {
+
+    String lati, loni, phone, city, add1, add2, landmark, pincode, state, name,
+            closingday1, closingday2, image1, image2, image3, loccode, fcname, nameNew, lat, longi;
+    TextView latlon, phoneTV, locationName, facilityCode, facilityName, emailTV, contactPersonTV,
+            openingHours, closingHours, closingDays, parkingAvailable, cctvTV, officeFloor, shopArea,
+             pudoStorage, noOfEmployee, specialRemarks, address1,
+            address2, landmarkTV, cityTV, pincodeTV, stateTV, signageLengthBreadthTV;
+    /**
+     * fid1 to fid3 keep the last file id returned for each slot, and finalResult1 to finalResult3
+     * keep the last attach result for each slot.
+     */
+    String loginId, fid1, fid2, fid3, imageCount,finalResult1,finalResult2,finalResult3,signageLength,signageBreadth;
+    Context context;
+    DatabaseHelper db;
+    String email, contactperson, openhours, closehours, parkavail,
+            cctv, floor, area, pudo, employe, remarks, serverURL, nid,
+            createdby, resul, syncFlag;
+    Pojo pojo;
+    Button syncButton, view;
+    SharedPreferences fcodeSP;
+    /**
+     * These copy the static fragment flags once, when the activity object is constructed and
+     * before onCreate runs. Later changes to the statics are not seen by this instance.
+     */
+    Boolean newLocationClicked = RejectedLocationFragment.newLocationClicked;
+    Boolean newlocationClickedNew = NewLocationFragment.newLocationClickedNew;
+    String locationChoice = TagsFragment.locationChoice;
+    JSONObject jsonObject;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location_details);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        db = new DatabaseHelper(this);
+        fcodeSP = this.getSharedPreferences("MyPref", MODE_PRIVATE);
+        // Missing preference keys read as empty strings. In that case createdby goes out as just
+        // ",".
+        loginId = fcodeSP.getString("LOGIN_ID_STORE","");
+        name = fcodeSP.getString("CREATED_BY_NAME","");
+        // Request paths are appended straight onto this value, so it must end with "/". A base
+        // ending in "/api/" gives ".../api/record/...".
+        serverURL = getString(R.string.serverURL);
+        // RESULT is the lookup key, and its meaning depends on locationChoice below.
+        resul = getIntent().getStringExtra("RESULT");
+        // With locationChoice "0" the record is looked up from the RESULT extra via selectBy. With
+        // "1", RESULT is treated as a facility name. Any other value leaves every field null.
+        if ("0".equals(locationChoice)) {
+            pojo = db.selectBy(resul);
+            fcname = pojo.getFname();
+            loccode = pojo.getFcode();
+            add1 = pojo.getAdd1();
+            add2 = pojo.getAdd2();
+            landmark = pojo.getLandmark();
+            city = pojo.getCity();
+            pincode = pojo.getPostcode();
+            state = pojo.getState();
+            phone = pojo.getPhone();
+            email = pojo.getEmail();
+            contactperson = pojo.getContact();
+            openhours = pojo.getOpening_hours();
+            closehours = pojo.getClosing_hours();
+            parkavail = pojo.getParking_available();
+            cctv = pojo.getCctv();
+            floor = pojo.getOffice_floor();
+            area = pojo.getShop_area();
+            pudo = pojo.getPudo_storage();
+            employe = pojo.getNo_of_emp();
+            remarks = pojo.getSpecial_remarks();
+            lati = pojo.getLatitude();
+            loni = pojo.getLongitude();
+            closingday1 = pojo.getClosing_days1();
+            closingday2 = pojo.getClosing_days2();
+            signageLength = pojo.getSignageLength();
+            signageBreadth = pojo.getSignageBreadth();
+            syncFlag = pojo.getFlag();
+            image1 = pojo.getImage1();
+            image2 = pojo.getImage2();
+            image3 = pojo.getImage3();
+            nid = pojo.getNid();
+        }
+        if ("1".equals(locationChoice)) {
+            pojo = db.selectByFacilityName(resul);
+            fcname = pojo.getFname();
+            loccode = pojo.getFcode();
+            add1 = pojo.getAdd1();
+            add2 = pojo.getAdd2();
+            landmark = pojo.getLandmark();
+            city = pojo.getCity();
+            pincode = pojo.getPostcode();
+            state = pojo.getState();
+            phone = pojo.getPhone();
+            email = pojo.getEmail();
+            contactperson = pojo.getContact();
+            openhours = pojo.getOpening_hours();
+            closehours = pojo.getClosing_hours();
+            parkavail = pojo.getParking_available();
+            cctv = pojo.getCctv();
+            floor = pojo.getOffice_floor();
+            area = pojo.getShop_area();
+            pudo = pojo.getPudo_storage();
+            employe = pojo.getNo_of_emp();
+            remarks = pojo.getSpecial_remarks();
+            lati = pojo.getLatitude();
+            loni = pojo.getLongitude();
+            closingday1 = pojo.getClosing_days1();
+            closingday2 = pojo.getClosing_days2();
+            signageLength = pojo.getSignageLength();
+            signageBreadth = pojo.getSignageBreadth();
+            syncFlag = pojo.getFlag();
+            image1 = pojo.getImage1();
+            image2 = pojo.getImage2();
+            image3 = pojo.getImage3();
+            nid = pojo.getNid();
+
+
+        }
+        view = (Button) findViewById(R.id.viewGoogleMap);
+        syncButton = (Button) findViewById(R.id.syncButton);
+        // Only a stored flag of exactly "no" shows the sync button. A null flag, as when
+        // locationChoice is neither "0" nor "1", hides it.
+        if ("no".equals(syncFlag)) {
+            syncButton.setVisibility(View.VISIBLE);
+        } else {
+            syncButton.setVisibility(View.INVISIBLE);
+        }
+        syncButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The code is read from the TextView at click time. facilityCode is assigned
+                // further down in onCreate, which has finished before any click can arrive.
+                String locCode = facilityCode.getText().toString();
+                if (Utility.isOnline(LocationDetailsActivity.this)) {
+                    // A code of exactly "Newlocation" takes the new-location paths. Any other code
+                    // updates an existing node by its nid.
+                    if ("Newlocation".equals(locCode)) {
+                        // If either fragment flag was set when this screen was built, the record
+                        // is re-sent through node_update with its stored nid. Otherwise a new node
+                        // is created by POST.
+                        if (newlocationClickedNew || newLocationClicked) {
+                            // Clearing the statics affects only activities created after this one.
+                            // This instance's own copies set at construction keep their value, so
+                            // another tap on this screen takes this branch again.
+                            NewLocationFragment.newLocationClickedNew = false;
+                            RejectedLocationFragment.newLocationClicked = false;
+                            // The stored remarks are sent unchanged; nothing on this screen edits
+                            // them before the sync.
+                            String newRemarks = remarks;
+                            callServerURLPutMethodSecondTimeNewLocation(newRemarks,
+                                    fcname,
+                                    phone,
+                                    add1,
+                                    add2,
+                                    landmark,
+                                    city,
+                                    state,
+                                    pincode,
+                                    email,
+                                    contactperson,
+                                    area,
+                                    pudo,
+                                    floor,
+                                    cctv,
+                                    parkavail,
+                                    employe,
+                                    lati,
+                                    loni,
+                                    loccode,
+                                    nid, closingday1, closingday2, openhours, closehours,
+                                    loginId, name,signageLength,signageBreadth);
+                        } else {
+                            String newRemarks = remarks;
+                            callServerURLPostMethod(newRemarks,
+                                    fcname,
+                                    phone,
+                                    add1,
+                                    add2,
+                                    landmark,
+                                    city,
+                                    state,
+                                    pincode,
+                                    email,
+                                    contactperson,
+                                    area,
+                                    pudo,
+                                    floor,
+                                    cctv,
+                                    parkavail,
+                                    employe,
+                                    lati,
+                                    loni,
+                                    loccode,
+                                    nid, closingday1, closingday2, openhours, closehours,
+                                    loginId, name,signageLength,signageBreadth);
+                        }
+
+                    } else {
+                        String newRemarks = remarks;
+                        callServerURL(newRemarks,
+                                fcname,
+                                phone,
+                                add1,
+                                add2,
+                                landmark,
+                                city,
+                                state,
+                                pincode,
+                                email,
+                                contactperson,
+                                area,
+                                pudo,
+                                floor,
+                                cctv,
+                                parkavail,
+                                employe,
+                                lati,
+                                loni,
+                                loccode,
+                                nid, closingday1, closingday2, openhours, closehours,
+                                loginId, name,signageLength,signageBreadth);
+                    }
+
+                } else {
+                    // Offline, nothing is sent and the record keeps its flag. The OK button only
+                    // closes the dialog, and a touch outside does not close it.
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Connect to Internet");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            }
+        });
+        // imageCount ends as the number of the highest filled slot, not a count of images. With
+        // image1 and image3 set and image2 null it becomes "3". With no images it stays null, no
+        // attach call runs, and none of the flag updates in the attach callbacks is reached.
+        if (image1 != null) {
+            imageCount = "1";
+        }
+        if (image2 != null) {
+            imageCount = "2";
+        }
+        if (image3 != null) {
+            imageCount = "3";
+        }
+        locationName = (TextView) findViewById(R.id.locationNameLocationDetails);
+        locationName.setText(fcname);
+        facilityCode = (TextView) findViewById(R.id.facilityCodeLocationDetails);
+        facilityCode.setText(loccode);
+        facilityName = (TextView) findViewById(R.id.facilityNameLocationDetails);
+        facilityName.setText(fcname);
+        latlon = (TextView) findViewById(R.id.latLonLocationDetails);
+        // Latitude and longitude show on two lines. A missing value appears as the text "null".
+        latlon.setText(lati + " \n " + loni);
+        phoneTV = (TextView) findViewById(R.id.mobileLocationDetails);
+        phoneTV.setText(phone);
+        emailTV = (TextView) findViewById(R.id.emailLocationDetails);
+        emailTV.setText(email);
+        contactPersonTV = (TextView) findViewById(R.id.contactPersonLocationDetails);
+        contactPersonTV.setText(contactperson);
+        openingHours = (TextView) findViewById(R.id.openingHoursLocationDetailsAnswer);
+        openingHours.setText(openhours);
+        closingHours = (TextView) findViewById(R.id.closingHoursLocationDetailsAnswer);
+        closingHours.setText(closehours);
+        closingDays = (TextView) findViewById(R.id.closingDaysLocationDetailsAnswer);
+        // toUpperCase throws when closingday1 is null, and the catch then leaves the closing-days
+        // text empty. When both days are present they are upper-cased on separate lines, e.g.
+        // "SUNDAY\nMONDAY".
+        try {
+            if (closingday2!=null){
+                closingDays.setText(closingday1.toUpperCase() + "\n" + closingday2.toUpperCase());
+            }else{
+                closingDays.setText(closingday1.toUpperCase());
+            }
+        }catch (NullPointerException e){
+            e.printStackTrace();
+        }
+        parkingAvailable = (TextView) findViewById(R.id.parkingAvailableLocationDetailsAnswer);
+        parkingAvailable.setText(parkavail);
+        cctvTV = (TextView) findViewById(R.id.cctvLocationDetailsAnswer);
+        cctvTV.setText(cctv);
+        officeFloor = (TextView) findViewById(R.id.officeFloorLocationDetailsAnswer);
+        officeFloor.setText(floor);
+        shopArea = (TextView) findViewById(R.id.shopAreaLocationDetailsAnswer);
+        // Area "250" shows as "250 Sqft". A null area shows as "null Sqft", and the same applies
+        // to the storage line below.
+        shopArea.setText(area + " Sqft");
+        pudoStorage = (TextView) findViewById(R.id.pudoStorageSpaceLocationDetailsAnswer);
+        pudoStorage.setText(pudo + " Cubic Feet");
+        noOfEmployee = (TextView) findViewById(R.id.numberOfEmployeesLocationDetailsAnswer);
+        noOfEmployee.setText(employe);
+        specialRemarks = (TextView) findViewById(R.id.specialRemarksAnswer);
+        specialRemarks.setText(remarks);
+        address1 = (TextView) findViewById(R.id.address1LocationDetails);
+        address1.setText(add1);
+        address2 = (TextView) findViewById(R.id.address2LocationDetails);
+        address2.setText(add2);
+        landmarkTV = (TextView) findViewById(R.id.landmarkLocationDetails);
+        landmarkTV.setText(landmark);
+        cityTV = (TextView) findViewById(R.id.cityLocationDetails);
+        cityTV.setText(city);
+        pincodeTV = (TextView) findViewById(R.id.pincodeLocationDetails);
+        pincodeTV.setText(pincode);
+        stateTV = (TextView) findViewById(R.id.stateLocationDetails);
+        stateTV.setText(state);
+        signageLengthBreadthTV = (TextView) findViewById(R.id.signageBoardLocationDetailsAnswer);
+        // Shown as "length,breadth", e.g. "6,3". Either side may read "null".
+        signageLengthBreadthTV.setText(signageLength+","+signageBreadth);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The map opens only when both coordinates are present. They are passed as strings
+                // under the extras LAT and LON.
+                if (lati != null && loni != null) {
+                    Intent in = new Intent(LocationDetailsActivity.this, GoogleMapActivity.class);
+                    in.putExtra("LAT", lati);
+                    in.putExtra("LON", loni);
+                    startActivity(in);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Choose Lat, Long", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Re-sends an existing record, one whose code is not "Newlocation", to node_update and then
+     * uploads its images. Local FID and flag updates on this path are keyed by location code.
+     * createdby is built from createdByID and createdBy.
+     */
+    public void callServerURL(String newRemarks,
+                              String fcname, String phone, String add1, String add2,
+                              String landmark, String city, String state, String pincode,
+                              String email, String contactperson, String area, String pudo,
+                              String floor, String cctv, String parkavail, String employe,
+                              String latitude, String longitude, final String loccode,
+                              final String nid, String closing_days1, String closing_days2,
+                              String openhours, String closehours, final String createdByID, String createdBy,
+                              String signLength,String signBreadth) {
+        try {
+            AsyncHttpClient client = new AsyncHttpClient();
+            // The timeout is in milliseconds: 120 * 1000 = 120000, two minutes. Every request in
+            // this class uses the same value.
+            client.setTimeout(120 * 1000);
+            RequestParams params = new RequestParams();
+            // RequestParams skips entries whose value is null. A field missing from the local
+            // record is therefore left out of the query string, not sent as "null".
+            params.put("fc_name", fcname);
+            params.put("phone", phone);
+            params.put("email", email);
+            params.put("contactperson", contactperson);
+            params.put("openhours", openhours);
+            params.put("closehours", closehours);
+            // closinday2 is added only when the second closing day is non-null and non-empty. The
+            // keys are spelled "closinday1" and "closinday2", and renaming them changes what the
+            // server receives.
+            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            if (day2.length() == 0) {
+                String day1 = closing_days1;
+                params.put("closinday1", day1);
+            } else {
+                String day1 = closing_days1;
+                String day2s = closing_days2;
+                params.put("closinday1", day1);
+                params.put("closinday2", day2s);
+            }
+            params.put("parkavail", parkavail);
+            params.put("cctv", cctv);
+            params.put("floor", floor);
+            params.put("area", area);
+            params.put("storage", pudo);
+            params.put("employe", employe);
+            params.put("remarks", newRemarks);
+            String id = createdByID;
+            String name = createdBy;
+            params.put("createdby", id + "," + name);
+            params.put("add1", add1);
+            params.put("add2", add2);
+            params.put("landmark", landmark);
+            params.put("city", city);
+            params.put("state", state);
+            params.put("pincode", pincode);
+            params.put("lat", latitude);
+            params.put("long", longitude);
+            params.put("sig_length",signLength);
+            params.put("sig_breadth",signBreadth);
+            params.put("rej_remarks", "No Remarks");
+            params.put("edited_on_mobile", "Yes");
+            params.put("updated_by_mobile", "yes");
+            // The update is a GET with every field in the query string. With nid "57" the path is
+            // serverURL + "record/57/node_update". A null nid is concatenated as the text "null".
+            client.get(LocationDetailsActivity.this, serverURL + "record/" + nid + "/" + "node_update", params, new JsonHttpResponseHandler() {
+                // Each request shows its own non-cancellable progress dialog, created in onStart
+                // and dismissed in onSuccess or onFailure. The image uploads and attaches each add
+                // another, so several can be on screen at once.
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait..");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    // The handler was created on the UI thread, so its callbacks arrive there.
+                    // That is why dialogs and syncButton can be touched directly in them.
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        // This overwrites the activity's nid with the server's value. A missing
+                        // "nid" throws and skips all three uploads.
+                        LocationDetailsActivity.this.nid = response.getString("nid");
+                        // The response nid is stored on the activity field and is only used to
+                        // decide whether uploads start. The nid actually handed to each upload is
+                        // this method's own nid parameter: inside the anonymous handler, that
+                        // parameter hides the field of the same name.
+                        if (image1 != null && LocationDetailsActivity.this.nid != null) {
+                            callServerURLImage1("12", loccode + "_1", image1, loccode, nid);
+                        }
+                        if (image2 != null && LocationDetailsActivity.this.nid != null) {
+                            // The "_2" suffix and the Image2 call must stay paired with image2,
+                            // because the attach delta and the imageCount check both assume that
+                            // slot.
+                            callServerURLImage2("12", loccode + "_2", image2, loccode, nid);
+                        }
+                        if (image3 != null && LocationDetailsActivity.this.nid != null) {
+                            callServerURLImage3("12", loccode + "_3", image3, loccode, nid);
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // The default onFailure only logs. The dialog below is what the user sees, and
+                    // the local flag stays as it was, so the button remains available for another
+                    // try.
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Uploads image slot 1 of an existing record. Once the server returns a fid, it stores the fid
+     * locally under loccode and attaches it to the node with delta 0.
+     */
+    public void callServerURLImage1(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            // filesize is whatever the caller passes ("12" at every call in this class). It is not
+            // measured from the image.
+            imageJSON.put("filesize", filesize);
+            // The file name is the location code plus the slot suffix plus ".jpg". Code "ABC1"
+            // with suffix "_2" gives "ABC1_2.jpg".
+            imageJSON.put("filename", locationCode + ".jpg");
+            // The stored image string is sent unchanged as the JSON "file" value.
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            // The whole JSON body is one StringEntity posted to tag-sync/file/. The reply must be
+            // a JSON object holding "fid", otherwise getString throws and no attach follows.
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid1 = response.getString("fid");
+                        if (fid1 != null) {
+                            // The fid is written to the local row before the attach request is
+                            // sent, so it is kept even if the attach fails.
+                            db.getUpdateFID1(loccode, fid1);
+                            callFinalURL1(LocationDetailsActivity.this.loccode, nid, fid1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Slot 2 counterpart of callServerURLImage1. Its parameter named image1 carries the second
+     * image, and the attach uses delta 1.
+     */
+    public void callServerURLImage2(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            imageJSON.put("filesize", filesize);
+            imageJSON.put("filename", locationCode + ".jpg");
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid2 = response.getString("fid");
+                        if (fid2 != null) {
+                            db.getUpdateFID2(loccode, fid2);
+                            callFinalURL2(LocationDetailsActivity.this.loccode, nid, fid2);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Slot 3 counterpart of callServerURLImage1. Its parameter named image1 carries the third
+     * image, and the attach uses delta 2.
+     */
+    public void callServerURLImage3(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            imageJSON.put("filesize", filesize);
+            imageJSON.put("filename", locationCode + ".jpg");
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid3 = response.getString("fid");
+                        if (fid3 != null) {
+                            db.getUpdateFID3(loccode, fid3);
+                            callFinalURL3(LocationDetailsActivity.this.loccode, nid, fid3);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Attaches file fid to node nid as slot 0. If slot 1 is the highest filled slot, it also runs
+     * the local yes-flag update by location code and hides the sync button.
+     */
+    public void callFinalURL1(final String locationCode, String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("fcode", locationCode);
+        params.put("nid", nid);
+        params.put("fid", fid);
+        // delta is the zero-based image slot: image 1 sends "0", image 2 sends "1" and image 3
+        // sends "2".
+        params.put("delta", "0");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                try {
+                    finalResult1 = response.getString("result");
+                    if ("true".equals(finalResult1)) {
+                        // Only the attach for the slot equal to imageCount calls the local
+                        // yes-flag update and hides the button. With images 1 and 2, imageCount is
+                        // "2", so this success changes nothing. The flag is then set only when
+                        // slot 2 attaches, whatever happened to slot 1.
+                        if ("1".equals(imageCount)) {
+                            db.getUpdateYesFlag(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Slot 1 attach for an existing record. The flag update runs only when imageCount is "2".
+     */
+    public void callFinalURL2(final String locationCode, String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("fcode", locationCode);
+        params.put("nid", nid);
+        params.put("fid", fid);
+        params.put("delta", "1");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                try {
+                    finalResult2 = response.getString("result");
+                    if ("true".equals(finalResult2)) {
+                        if ("2".equals(imageCount)) {
+                            db.getUpdateYesFlag(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Slot 2 attach for an existing record. The flag update runs only when imageCount is "3".
+     */
+    public void callFinalURL3(final String locationCode, String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("fcode", locationCode);
+        params.put("nid", nid);
+        params.put("fid", fid);
+        params.put("delta", "2");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                try {
+                    finalResult3 = response.getString("result");
+                    if ("true".equals(finalResult3)) {
+                        if ("3".equals(imageCount)) {
+                            db.getUpdateYesFlag(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Creates a new node for a "Newlocation" record by POSTing a JSON document to tag-sync/node/.
+     * On success it saves the returned nid against the facility name and uploads the images
+     * through the new-location methods.
+     */
+    public void callServerURLPostMethod(String newRemarks,
+                                        final String fcname, String phone, String add1, String add2,
+                                        String landmark, String city, String state, String pincode,
+                                        String email, String contactperson, String area, String pudo,
+                                        String floor, String cctv, String parkavail, String employe,
+                                        String latitude, String longitude, String loccode,
+                                        String nid, String closing_days1, String closing_days2,
+                                        String openhours, String closehours, final String createdByID, String createdBy,
+                                        String signLength,String signbreadth) {
+        try {
+            JSONObject data = new JSONObject();
+            // The node title is the location code, and the type is fixed to "geo_tag".
+            String title = loccode;
+            data.put("title", title);
+            String type = "geo_tag";
+            data.put("type", type);
+            JSONObject body = new JSONObject();
+            JSONArray array = new JSONArray();
+            JSONObject object = new JSONObject();
+            // Most text fields follow the shape {"und":[{"value": x}]}. For example, remarks "Open
+            // late" becomes "body":{"und":[{"value":"Open late"}]}. A null value leaves the inner
+            // object empty, [{}], because JSONObject.put with null removes the key.
+            object.put("value", newRemarks);
+            array.put(object);
+            body.put("und", array);
+            data.put("body", body);
+            JSONObject field_context = new JSONObject();
+            // field_context is the one text field whose "und" holds a bare string, not a list of
+            // value objects. It is fixed to "new location".
+            field_context.put("und", "new location");
+            data.put("field_context", field_context);
+            JSONObject field_facility_name = new JSONObject();
+            JSONArray array1 = new JSONArray();
+            JSONObject object1 = new JSONObject();
+            String fname = fcname;
+            object1.put("value", fname);
+            array1.put(object1);
+            field_facility_name.put("und", array1);
+            data.put("field_facility_name", field_facility_name);
+            JSONObject field_create_by = new JSONObject();
+            JSONArray array2 = new JSONArray();
+            JSONObject object2 = new JSONObject();
+            String createById = createdByID;
+            String name = createdBy;
+            object2.put("value", createById + "," + name);
+            array2.put(object2);
+            field_create_by.put("und", array2);
+            // The key is field_created_by, whatever the local variable is called. The value joins
+            // the login id and name with a comma, e.g. "u17,Field Agent".
+            data.put("field_created_by", field_create_by);
+            JSONObject field_phone_number = new JSONObject();
+            JSONArray array3 = new JSONArray();
+            JSONObject object3 = new JSONObject();
+            String phoneTag = phone;
+            object3.put("value", phoneTag);
+            array3.put(object3);
+            field_phone_number.put("und", array3);
+            data.put("field_phone_number", field_phone_number);
+            JSONObject field_address1 = new JSONObject();
+            JSONArray array4 = new JSONArray();
+            JSONObject object4 = new JSONObject();
+            String address1Tag = add1;
+            object4.put("value", address1Tag);
+            array4.put(object4);
+            field_address1.put("und", array4);
+            data.put("field_address_1", field_address1);
+            JSONObject field_address2 = new JSONObject();
+            JSONArray array5 = new JSONArray();
+            JSONObject object5 = new JSONObject();
+            String address2Tag = add2;
+            object5.put("value", address2Tag);
+            array5.put(object5);
+            field_address2.put("und", array5);
+            data.put("field_address_2", field_address2);
+            JSONObject field_landmark = new JSONObject();
+            JSONArray array6 = new JSONArray();
+            JSONObject object6 = new JSONObject();
+            String landMarkTag = landmark;
+            object6.put("value", landMarkTag);
+            array6.put(object6);
+            field_landmark.put("und", array6);
+            data.put("field_landmark", field_landmark);
+            JSONObject field_rejection_remarks = new JSONObject();
+            JSONArray array7 = new JSONArray();
+            JSONObject object7 = new JSONObject();
+            // Every sync from this screen sends "No Remarks" as the rejection remark, whatever was
+            // stored before.
+            String rejectremarksTag = "No Remarks";
+            object7.put("value", rejectremarksTag);
+            array7.put(object7);
+            field_rejection_remarks.put("und", array7);
+            data.put("field_rejection_remarks", field_rejection_remarks);
+
+            JSONObject field_signage_length = new JSONObject();
+            JSONArray array8 = new JSONArray();
+            JSONObject object8 = new JSONObject();
+            String signageLengthTag = signLength;
+            object8.put("value", signageLengthTag);
+            array8.put(object8);
+            field_signage_length.put("und", array8);
+            data.put("field_signage_length", field_signage_length);
+
+            JSONObject field_signage_breadth = new JSONObject();
+            JSONArray array9 = new JSONArray();
+            JSONObject object9 = new JSONObject();
+            String signageBreadthTag = signbreadth;
+            object9.put("value", signageBreadthTag);
+            array9.put(object9);
+            field_signage_breadth.put("und", array9);
+            data.put("field_signage_breadth", field_signage_breadth);
+
+            JSONObject field_city = new JSONObject();
+            JSONArray array10 = new JSONArray();
+            JSONObject object10 = new JSONObject();
+            String cityTag = city;
+            object10.put("value", cityTag);
+            array10.put(object10);
+            field_city.put("und", array10);
+            data.put("field_city", field_city);
+            JSONObject field_state = new JSONObject();
+            JSONArray array11 = new JSONArray();
+            JSONObject object11 = new JSONObject();
+            object11.put("value", state);
+            array11.put(object11);
+            field_state.put("und", array11);
+            data.put("field_state", field_state);
+            JSONObject field_Postal_code = new JSONObject();
+            JSONArray array12 = new JSONArray();
+            JSONObject object12 = new JSONObject();
+            String pincodeTag = pincode;
+            object12.put("value", pincodeTag);
+            array12.put(object12);
+            field_Postal_code.put("und", array12);
+            data.put("field_postal_code", field_Postal_code);
+            JSONObject field_email = new JSONObject();
+            JSONArray array13 = new JSONArray();
+            JSONObject object13 = new JSONObject();
+            String emailTag = email;
+            object13.put("value", emailTag);
+            array13.put(object13);
+            field_email.put("und", array13);
+            data.put("field_email", field_email);
+            JSONObject field_contact_person = new JSONObject();
+            JSONArray array14 = new JSONArray();
+            JSONObject object14 = new JSONObject();
+            String contactpersonTag = contactperson;
+            object14.put("value", contactpersonTag);
+            array14.put(object14);
+            field_contact_person.put("und", array14);
+            data.put("field_contact_person", field_contact_person);
+            JSONObject field_shop_area = new JSONObject();
+            JSONArray array15 = new JSONArray();
+            JSONObject object15 = new JSONObject();
+            String shopAreaTag = area;
+            object15.put("value", shopAreaTag);
+            array15.put(object15);
+            field_shop_area.put("und", array15);
+            data.put("field_shop_area", field_shop_area);
+            JSONObject field_pudo_storage_space = new JSONObject();
+            JSONArray array16 = new JSONArray();
+            JSONObject object16 = new JSONObject();
+            String pudoTag = pudo;
+            object16.put("value", pudoTag);
+            array16.put(object16);
+            field_pudo_storage_space.put("und", array16);
+            data.put("field_pudo_storage_space", field_pudo_storage_space);
+            // Office floor, CCTV, parking and employee count go under "und" as bare strings. A
+            // null value removes the "und" key and leaves {}.
+            JSONObject field_office_floor = new JSONObject();
+            String floorTag = floor;
+            field_office_floor.put("und", floorTag);
+            data.put("field_office_floor", field_office_floor);
+            JSONObject field_cctv = new JSONObject();
+            String cctvTag = cctv;
+            field_cctv.put("und", cctvTag);
+            data.put("field_cctv", field_cctv);
+            JSONObject field_parking_available = new JSONObject();
+            String parkingavailableTag = parkavail;
+            field_parking_available.put("und", parkingavailableTag);
+            data.put("field_parking_available", field_parking_available);
+            JSONObject field_no_of_employees = new JSONObject();
+            String noofEmployeeTag = employe;
+            field_no_of_employees.put("und", noofEmployeeTag);
+            data.put("field_no_of_employees", field_no_of_employees);
+            // The location is a single object that carries both coordinates as strings:
+            // {"und":[{"lat": ..., "lng": ...}]}.
+            JSONObject field_location = new JSONObject();
+            JSONArray array17 = new JSONArray();
+            JSONObject object17 = new JSONObject();
+            String latitudeTag = latitude;
+            String longitudeTag = longitude;
+            object17.put("lat", latitudeTag);
+            object17.put("lng", longitudeTag);
+            array17.put(object17);
+            field_location.put("und", array17);
+            data.put("field_location", field_location);
+            JSONObject updated_by_mobile = new JSONObject();
+            String updatedbymobileTag = "yes";
+            updated_by_mobile.put("und", updatedbymobileTag);
+            data.put("field_updated_by_mobile", updated_by_mobile);
+            JSONObject edited_on_mobile = new JSONObject();
+            JSONArray array18 = new JSONArray();
+            JSONObject object18 = new JSONObject();
+            String editedonmobileTag = "Yes";
+            object18.put("value", editedonmobileTag);
+            array18.put(object18);
+            edited_on_mobile.put("und", array18);
+            data.put("field_edited_on_mobile", edited_on_mobile);
+            // Closing days are a plain string list under "und" with one or two entries. A null or
+            // empty second day gives a one-element list.
+            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            if (day2.length() == 0) {
+                JSONObject field_closing_days = new JSONObject();
+                JSONArray array19 = new JSONArray();
+                String closing_dayTag1 = closing_days1;
+                array19.put(closing_dayTag1);
+                field_closing_days.put("und", array19);
+                data.put("field_closing_days", field_closing_days);
+            } else {
+                JSONObject field_closing_days = new JSONObject();
+                JSONArray array19 = new JSONArray();
+                String closinDayTag1 = closing_days1;
+                String closinDayTag2 = closing_days2;
+                array19.put(closinDayTag1);
+                array19.put(closinDayTag2);
+                field_closing_days.put("und", array19);
+                data.put("field_closing_days", field_closing_days);
+            }
+            JSONObject field_opening_hours = new JSONObject();
+            JSONArray array20 = new JSONArray();
+            JSONObject object19 = new JSONObject();
+            String openingHours = openhours;
+            object19.put("value", openingHours);
+            array20.put(object19);
+            field_opening_hours.put("und", array20);
+            data.put("field_opening_hours", field_opening_hours);
+            JSONObject field_closing_hours = new JSONObject();
+            JSONArray array21 = new JSONArray();
+            JSONObject object20 = new JSONObject();
+            String closingHours = closehours;
+            object20.put("value", closingHours);
+            array21.put(object20);
+            field_closing_hours.put("und", array21);
+            data.put("field_closing_hours", field_closing_hours);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(data.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            // Unlike the update path, this request is a POST with a JSON body, not a GET with
+            // query parameters.
+            client.post(getApplicationContext(), serverURL + "tag-sync/node/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        // getString throws when "nid" is missing. Control then goes to the catch,
+                        // so no nid is saved and no images are uploaded.
+                        String newNid = response.getString("nid");
+                        if (newNid != null) {
+                            // The new node id is saved locally against the facility name before
+                            // any upload starts. It is kept even if every image upload then fails.
+                            db.updateNIDNewLocation(fcname, newNid);
+                        }
+                        // For new locations the local row is identified by the facility name, not
+                        // the location code. fcname goes into the loccode parameter of the
+                        // new-location upload methods and from there into the local FID and flag
+                        // updates. The file name still uses this activity's loccode field.
+                        if (image1 != null && newNid != null) {
+                            callNewLocServerURLImage1("12", LocationDetailsActivity.this.loccode + "_1", image1, fcname, newNid);
+                        }
+                        if (image2 != null && newNid != null) {
+                            callNewLocServerURLImage2("12", LocationDetailsActivity.this.loccode + "_2", image2, fcname, newNid);
+                        }
+                        if (image3 != null && newNid != null) {
+                            callNewLocServerURLImage3("12", LocationDetailsActivity.this.loccode + "_3", image3, fcname, newNid);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * New-location counterpart of callServerURLImage1. loccode here holds the facility name, which
+     * keys the local FID update and is passed on to the attach.
+     */
+    public void callNewLocServerURLImage1(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            imageJSON.put("filesize", filesize);
+            imageJSON.put("filename", locationCode + ".jpg");
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid1 = response.getString("fid");
+                        if (fid1 != null) {
+                            // The FID is written under the facility name, matching how the new
+                            // node's nid was saved.
+                            db.getUpdateFID1NewLoc(loccode, fid1);
+                            callNewLocFinalURL1(loccode, nid, fid1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void callNewLocServerURLImage2(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            imageJSON.put("filesize", filesize);
+            imageJSON.put("filename", locationCode + ".jpg");
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid2 = response.getString("fid");
+                        if (fid2 != null) {
+                            db.getUpdateFID2NewLoc(loccode, fid2);
+                            callNewLocFinalURL2(loccode, nid, fid2);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void callNewLocServerURLImage3(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+        try {
+            JSONObject imageJSON = new JSONObject();
+            imageJSON.put("filesize", filesize);
+            imageJSON.put("filename", locationCode + ".jpg");
+            imageJSON.put("file", image1);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            StringEntity entity = new StringEntity(imageJSON.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(getApplicationContext(), serverURL + "tag-sync/file/", entity, "application/json", new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        fid3 = response.getString("fid");
+                        if (fid3 != null) {
+                            db.getUpdateFID3NewLoc(loccode, fid3);
+                            callNewLocFinalURL3(loccode, nid, fid3);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Unlike callFinalURL1, no fcode is sent; the request carries only nid, fid and delta.
+     * locationCode here holds the facility name and is used only for the local flag update.
+     */
+    public void callNewLocFinalURL1(final String locationCode, final String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("nid", nid);
+        params.put("fid", fid);
+        // Slot 1 of a new location uses the same zero-based delta, "0", as an existing record.
+        params.put("delta", "0");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                try {
+                    finalResult1 = response.getString("result");
+                    if ("true".equals(finalResult1)) {
+                        if ("1".equals(imageCount)) {
+                            db.getUpdateYesFlagNewLoc(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Slot 1 attach for a new location. It sends no fcode, and the flag update runs only when
+     * imageCount is "2".
+     */
+    public void callNewLocFinalURL2(final String locationCode, final String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("nid", nid);
+        params.put("fid", fid);
+        params.put("delta", "1");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                System.out.println(response);
+                try {
+                    finalResult2 = response.getString("result");
+                    if ("true".equals(finalResult2)) {
+                        if ("2".equals(imageCount)) {
+                            db.getUpdateYesFlagNewLoc(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Slot 2 attach for a new location. It sends no fcode, and the flag update runs only when
+     * imageCount is "3".
+     */
+    public void callNewLocFinalURL3(final String locationCode, final String nid, String fid) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(120 * 1000);
+        RequestParams params = new RequestParams();
+        params.put("nid", nid);
+        params.put("fid", fid);
+        params.put("delta", "2");
+        client.get(LocationDetailsActivity.this, serverURL + "attach/" + "image", params, new JsonHttpResponseHandler() {
+            ProgressDialog pDialog;
+
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Synchronizing Data...", "Please wait");
+                pDialog.setCancelable(false);
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                try {
+                    finalResult3 = response.getString("result");
+                    if ("true".equals(finalResult3)) {
+                        if ("3".equals(imageCount)) {
+                            db.getUpdateYesFlagNewLoc(locationCode);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                alertDialog.setTitle("Sync Status");
+                alertDialog.setMessage("Please Try Again");
+                alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                });
+                Dialog dialog = alertDialog.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * Handles a "Newlocation" record opened after a fragment flag was set. It re-sends the record
+     * as a GET to node_update with its stored nid, then follows the same new-location image path
+     * as callServerURLPostMethod.
+     */
+    public void callServerURLPutMethodSecondTimeNewLocation(String newRemarks,
+                                                            final String fcname, String phone, String add1, String add2,
+                                                            String landmark, String city, String state, String pincode,
+                                                            String email, String contactperson, String area, String pudo,
+                                                            String floor, String cctv, String parkavail, String employe,
+                                                            String latitude, String longitude, String loccode,
+                                                            String nid, String closing_days1, String closing_days2,
+                                                            String openhours, String closehours, final String createdByID, String createdBy,
+                                                            String signageLength,String signageBreadth) {
+        try {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(120 * 1000);
+            RequestParams params = new RequestParams();
+            params.put("fc_name", fcname);
+            params.put("phone", phone);
+            params.put("email", email);
+            params.put("contactperson", contactperson);
+            params.put("openhours", openhours);
+            params.put("closehours", closehours);
+            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            if (day2.length() == 0) {
+                String day1 = closing_days1;
+                params.put("closinday1", day1);
+            } else {
+                String day1 = closing_days1;
+                String day2s = closing_days2;
+                params.put("closinday1", day1);
+                params.put("closinday2", day2s);
+            }
+            params.put("parkavail", parkavail);
+            params.put("cctv", cctv);
+            params.put("floor", floor);
+            params.put("area", area);
+            params.put("storage", pudo);
+            params.put("employe", employe);
+            params.put("remarks", newRemarks);
+            // createdby is built from the loginId and name fields, not from the createdByID and
+            // createdBy parameters. The call in onCreate passes those same fields, so both read
+            // the same values there.
+            params.put("createdby", loginId + "," + name);
+            params.put("add1", add1);
+            params.put("add2", add2);
+            params.put("landmark", landmark);
+            params.put("city", city);
+            params.put("state", state);
+            params.put("pincode", pincode);
+            params.put("lat", latitude);
+            params.put("long", longitude);
+            params.put("sig_length",signageLength);
+            params.put("sig_breadth",signageBreadth);
+            params.put("rej_remarks", "No Remarks");
+            params.put("edited_on_mobile", "Yes");
+            params.put("updated_by_mobile", "yes");
+            // Same endpoint and parameters as callServerURL. The difference lies in what happens
+            // on success: the nid is saved by facility name and the new-location upload methods
+            // are used.
+            client.get(LocationDetailsActivity.this, serverURL + "record/" + nid + "/" + "node_update", params, new JsonHttpResponseHandler() {
+                ProgressDialog pDialog;
+
+                @Override
+                public void onStart() {
+                    pDialog = ProgressDialog.show(LocationDetailsActivity.this, "Processing..", "Please wait");
+                    pDialog.setCancelable(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    try {
+                        // The nid returned by node_update replaces the local one against the
+                        // facility name before the images go up.
+                        String newNid = response.getString("nid");
+                        if (newNid != null) {
+                            db.updateNIDNewLocation(fcname, newNid);
+                        }
+                        if (image1 != null && newNid != null) {
+                            callNewLocServerURLImage1("12", LocationDetailsActivity.this.loccode + "_1", image1, fcname, newNid);
+                        }
+                        if (image2 != null && newNid != null) {
+                            callNewLocServerURLImage2("12", LocationDetailsActivity.this.loccode + "_2", image2, fcname, newNid);
+                        }
+                        if (image3 != null && newNid != null) {
+                            callNewLocServerURLImage3("12", LocationDetailsActivity.this.loccode + "_3", image3, fcname, newNid);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(LocationDetailsActivity.this);
+                    alertDialog.setTitle("Sync Status");
+                    alertDialog.setMessage("Please Try Again");
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    Dialog dialog = alertDialog.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

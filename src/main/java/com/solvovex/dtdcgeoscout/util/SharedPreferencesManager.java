@@ -1,0 +1,98 @@
+package com.solvovex.dtdcgeoscout.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferencesManager {
+
+    private static final String BEARER_TOKEN = "bearer_token";
+    public static final String IS_LOGIN = "isLoggedIn";
+    public static final String MOBILE_NUMBER = "mobile";
+    public static final String REG_TOKEN = "regId";
+    public static final String PASSWORD = "password";
+    public static SharedPreferencesManager instance;
+
+    // Shared pref mode
+    int PRIVATE_MODE = 0;
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    // Context
+    Context _context;
+
+    private SharedPreferencesManager(Context context) {
+        this._context = context;
+        pref = _context.getSharedPreferences(Constant.PREF_NAME, PRIVATE_MODE);
+        editor = pref.edit();
+        editor.commit();
+    }
+
+    public static SharedPreferencesManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SharedPreferencesManager(context);
+        }
+        return instance;
+    }
+
+
+    public void saveLoginLogoutStatus() {
+        editor.putBoolean(Constant.LOGIN_LOGOUT_KEY, true);
+        editor.commit();
+    }
+
+    public boolean getLoginLogoutStatus() {
+        return pref.getBoolean(Constant.LOGIN_LOGOUT_KEY, false);
+    }
+
+
+    public void saveUserDetails(String login, String createdBy) {
+        editor.putString(Constant.LOGIN_ID_STORE, login);
+        editor.putString(Constant.CREATED_BY_NAME, createdBy);
+        editor.commit();
+    }
+
+    public String getTokenValue() {
+        return pref.getString(BEARER_TOKEN, null);
+    }
+
+    public void setTokenValue(String tokenValue) {
+        editor.putString(BEARER_TOKEN, tokenValue);
+        editor.commit();
+    }
+
+    public boolean isLoggedIn() {
+        return pref.getBoolean(IS_LOGIN, false);
+    }
+
+    public void setIsLogin(boolean value) {
+        editor.putBoolean(IS_LOGIN, value);
+        editor.commit();
+    }
+
+    public String getMobileNumber() {
+        return pref.getString(MOBILE_NUMBER, null);
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        editor.putString(MOBILE_NUMBER, mobileNumber);
+        editor.commit();
+    }
+
+    public String getPassword() {
+        return pref.getString(PASSWORD, null);
+    }
+
+    public void setPassword(String password) {
+        editor.putString(PASSWORD, password);
+        editor.commit();
+    }
+
+    public String getRegToken() {
+        return pref.getString(REG_TOKEN,"");
+    }
+
+    public void setRegToken(String regToken) {
+        editor.putString(REG_TOKEN, regToken);
+        editor.commit();
+    }
+
+}
