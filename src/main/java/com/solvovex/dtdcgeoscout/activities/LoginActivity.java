@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Log.d("Geoscout", params.toString());
 
-        client.get(this, "http://203.0.113.15/geoscout/mobile/user/auth", params, new JsonHttpResponseHandler() {
+        client.get(this, getString(R.string.serverURL) + "mobile/user/auth", params, new JsonHttpResponseHandler() {
 
             ProgressDialog pDialog;
 

@@ -138,30 +138,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
 
-                                               // commit writes synchronously, so the values are in
-                                               // place before the next screen is started.
-                                               fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
-                                               SharedPreferences.Editor ed = fcodeSP.edit();
-                                               ed.putString("OPENING_HOURS_NEW_LOCATION", openingHoursDB);
-                                               ed.putString("CLOSING_HOURS_NEW_LOCATION", closingHoursDB);
-                                               ed.putString("CLOSING_DAYS", closingDaysDB);
-                                               // Holds "yes" or "no". It starts as "no" and changes
-                                               // only when the toggle reports a change.
-                                               ed.putString("PARKING_AVAILABLE_NEW_LOCATION", parkingAvailable);
-                                               ed.putString("CCTV_NEW_LOCATION", cctv);
-                                               // The floor is stored in lowercase, for example
-                                               // "Ground" becomes "ground".
-                                               ed.putString("OFFICE_FLOOR_NEW_LOCATION", officeFloorDB.toLowerCase());
-                                               ed.putString("SHOP_AREA_NEW_LOCATION", shopAreaDB);
-                                               ed.putString("PUDO_NEW_LOCATION", pudoStorageDB);
-                                               ed.putString("NoOfEmp_NEW_LOCATION", noOfEmpDB);
-                                               ed.putString("SPECIAL_REMARKS_NEW_LOCATION", remarksDB);
-                                               ed.putString("SIGNAGE_LENGTH_NEW_LOCATION", signageLength);
-                                               ed.putString("SIGNAGE_BREADTH_NEW_LOCATION", signageBreadth);
-                                               ed.commit();
-
-                                               Intent i = new Intent(NewLocationAddOnActivity.this, CameraNewLocationActivity.class);
-                                               startActivity(i);
+                                               storeAddOnAndOpenCamera();
 
                                            } else {
 
@@ -520,12 +497,8 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                                 // and the field stays empty.
                                 if(!(day1.equals("None")) && !(day2.equals("None"))) {
 
-                                    fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
-                                    SharedPreferences.Editor ed = fcodeSP.edit();
                                     // Preferences get full lowercase names, for example "monday".
-                                    ed.putString("CLOSING_DAYS1_NEW_LOCATION", day1.toLowerCase());
-                                    ed.putString("CLOSING_DAYS2_NEW_LOCATION", day2.toLowerCase());
-                                    ed.commit();
+                                    storeClosingDays(day1.toLowerCase(), day2.toLowerCase());
 
                                     // The field shows only the first three letters, for example
                                     // "Mon,Tue". The stored values keep the full names.
@@ -574,13 +547,9 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                                 day1 = day1.replace("[", "");
                                 day1 = day1.replace("]", "");
 
-                                fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
-                                SharedPreferences.Editor ed = fcodeSP.edit();
-                                ed.putString("CLOSING_DAYS1_NEW_LOCATION", day1.toLowerCase());
                                 // The second day is stored as an empty string, so a value from an
                                 // earlier two-day choice does not linger.
-                                ed.putString("CLOSING_DAYS2_NEW_LOCATION", "");
-                                ed.commit();
+                                storeClosingDays(day1.toLowerCase(), "");
                                 closingDaysEdit.setText(day1);
 
                             } catch (ArrayIndexOutOfBoundsException ex) {
@@ -734,6 +703,48 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
 
+    }
+
+
+    /**
+     * Stores the checked values and opens the camera screen. NewAddOnActivity overrides this with
+     * the existing-location keys and camera screen.
+     */
+    protected void storeAddOnAndOpenCamera() {
+        // commit writes synchronously, so the values are in place before the next screen starts.
+        fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences.Editor ed = fcodeSP.edit();
+        ed.putString("OPENING_HOURS_NEW_LOCATION", openingHoursDB);
+        ed.putString("CLOSING_HOURS_NEW_LOCATION", closingHoursDB);
+        ed.putString("CLOSING_DAYS", closingDaysDB);
+        // Holds "yes" or "no". It starts as "no" and changes only when the toggle reports a change.
+        ed.putString("PARKING_AVAILABLE_NEW_LOCATION", parkingAvailable);
+        ed.putString("CCTV_NEW_LOCATION", cctv);
+        // The floor is stored in lowercase, for example "Ground" becomes "ground".
+        ed.putString("OFFICE_FLOOR_NEW_LOCATION", officeFloorDB.toLowerCase());
+        ed.putString("SHOP_AREA_NEW_LOCATION", shopAreaDB);
+        ed.putString("PUDO_NEW_LOCATION", pudoStorageDB);
+        ed.putString("NoOfEmp_NEW_LOCATION", noOfEmpDB);
+        ed.putString("SPECIAL_REMARKS_NEW_LOCATION", remarksDB);
+        ed.putString("SIGNAGE_LENGTH_NEW_LOCATION", signageLength);
+        ed.putString("SIGNAGE_BREADTH_NEW_LOCATION", signageBreadth);
+        ed.commit();
+
+        Intent i = new Intent(NewLocationAddOnActivity.this, CameraNewLocationActivity.class);
+        startActivity(i);
+    }
+
+
+    /**
+     * Called by the closing-days dialog with the lowercase full day names of a valid choice, the
+     * second one "" for a single day. NewAddOnActivity overrides this to keep them for its save.
+     */
+    protected void storeClosingDays(String closingDay1, String closingDay2) {
+        fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences.Editor ed = fcodeSP.edit();
+        ed.putString("CLOSING_DAYS1_NEW_LOCATION", closingDay1);
+        ed.putString("CLOSING_DAYS2_NEW_LOCATION", closingDay2);
+        ed.commit();
     }
 
 

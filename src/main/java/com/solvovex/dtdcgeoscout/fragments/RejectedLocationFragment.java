@@ -153,9 +153,8 @@ public class RejectedLocationFragment extends Fragment {
         return v;
     }
     public void switchTabInActivity(int indexTabToSwitchTo) {
-        // Requires this fragment's activity to be embedded in a MainActivity parent. Otherwise the
-        // cast or the call throws.
-        MainActivity callingActivity = (MainActivity)getActivity().getParent();
+        // This fragment is one of MainActivity's tabs, so its hosting activity switches them.
+        MainActivity callingActivity = (MainActivity)getActivity();
         callingActivity.switchTab(indexTabToSwitchTo);
     }
 }

@@ -1,0 +1,149 @@
+package com.solvovex.dtdcgeoscout.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.solvovex.dtdcgeoscout.model.Pojo;
+
+/**
+ * Add-on screen for an existing location. It is the form, pickers, rules and alerts of
+ * NewLocationAddOnActivity, prefilled from the row of the stored FACILITY_CODE. On save it stores
+ * the values under the existing-location keys that CameraExistingLocationActivity reads, and opens
+ * that screen.
+ */
+public class NewAddOnActivity extends NewLocationAddOnActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        facilityCode = fcodeSP.getString("FACILITY_CODE", "");
+        closingDays1DB = "";
+        closingDays2DB = "";
+
+        // ExistingLocationFragment stores the code as typed but looks it up in upper case, so the
+        // row is looked up the same way here. A code with no row leaves the form empty.
+        Pojo pojo = db.getNewAddOnExistingLocation(facilityCode.toUpperCase());
+
+        prefill(openingHoursEdit, pojo.getOpening_hours());
+        prefill(closingHoursEdit, pojo.getClosing_hours());
+
+        // The closing days are shown the way the dialog shows them: one day by its full name,
+        // two days by their first three letters, for example "Mon,Tue".
+        String closingDay1 = dayLabel(pojo.getClosing_days1());
+        String closingDay2 = dayLabel(pojo.getClosing_days2());
+        if (closingDay1.length() > 0) {
+            closingDays1DB = closingDay1.toLowerCase();
+            closingDays2DB = closingDay2.toLowerCase();
+            if (closingDay2.length() > 0) {
+                closingDaysEdit.setText(closingDay1.substring(0, 3) + "," + closingDay2.substring(0, 3));
+            } else {
+                closingDaysEdit.setText(closingDay1);
+            }
+        }
+
+        // The floor is stored in lowercase, so it is shown with its label, for example "ground"
+        // as "Ground".
+        String officeFloor = pojo.getOffice_floor();
+        for (CharSequence label : floor) {
+            if (label.toString().equalsIgnoreCase(officeFloor)) {
+                officeFloor = label.toString();
+            }
+        }
+        prefill(officeFloorEdit, officeFloor);
+
+        prefill(shopAreaEdit, pojo.getShop_area());
+        prefill(pudoStorageEdit, pojo.getPudo_storage());
+        prefill(noofemloyeesEdit, pojo.getNo_of_emp());
+        prefill(signageBoardLengthET, pojo.getSignageLength());
+        prefill(signageBoardBreadthET, pojo.getSignageBreadth());
+        prefill(specialRemarksEdit, pojo.getSpecial_remarks());
+
+        // The toggle listeners set parkingAvailable and cctv to "yes" when these turn them on.
+        parkingAvailableToggleButton.setChecked("yes".equalsIgnoreCase(pojo.getParking_available()));
+        cctvToggleButton.setChecked("yes".equalsIgnoreCase(pojo.getCctv()));
+    }
+
+
+    /**
+     * An empty or missing value leaves the field untouched, so its watcher does not flag it.
+     */
+    private void prefill(TextView view, String value) {
+        if (value != null && value.length() > 0) {
+            view.setText(value);
+        }
+    }
+
+
+    /**
+     * Full label from days for a stored day, or "" when there is none. Rows saved here hold
+     * "monday", rows pulled by SyncService may hold "Mon" or " Mon"; all give "Monday".
+     */
+    private String dayLabel(String value) {
+        if (value != null && value.trim().length() >= 3) {
+            String start = value.trim().substring(0, 3);
+            for (CharSequence day : days) {
+                if (day.toString().regionMatches(true, 0, start, 0, 3)) {
+                    return day.toString();
+                }
+            }
+        }
+        return "";
+    }
+
+
+    /**
+     * Keeps the dialog's choice for the save below, which stores both days.
+     */
+    @Override
+    protected void storeClosingDays(String closingDay1, String closingDay2) {
+        closingDays1DB = closingDay1;
+        closingDays2DB = closingDay2;
+    }
+
+
+    @Override
+    protected void storeAddOnAndOpenCamera() {
+        // commit writes synchronously, so the values are in place before the next screen starts.
+        SharedPreferences.Editor ed = fcodeSP.edit();
+        ed.putString("OPENING_HOURS", openingHoursDB);
+        ed.putString("CLOSING_HOURS", closingHoursDB);
+        ed.putString("CLOSING_DAYS", closingDaysDB);
+        // Lowercase full names, the second "" for a single day. SyncService needs it non-null.
+        ed.putString("CLOSING_DAYS1", closingDays1DB);
+        ed.putString("CLOSING_DAYS2", closingDays2DB);
+        ed.putString("PARKING_AVAILABLE", parkingAvailable);
+        ed.putString("CCTV", cctv);
+        ed.putString("OFFICE_FLOOR", officeFloorDB.toLowerCase());
+        ed.putString("SHOP_AREA", shopAreaDB);
+        ed.putString("PUDO", pudoStorageDB);
+        ed.putString("NoOfEmp", noOfEmpDB);
+        ed.putString("SPECIAL_REMARKS", remarksDB);
+        ed.putString("SIGNAGE_LENGTH", signageLength);
+        ed.putString("SIGNAGE_BREADTH", signageBreadth);
+        ed.commit();
+
+        Intent i = new Intent(NewAddOnActivity.this, CameraExistingLocationActivity.class);
+        startActivity(i);
+    }
+
+
+    /**
+     * Back opens the existing-location address screen without finishing this one. True is
+     * returned for every key code, as on the new-location screen.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            Intent i = new Intent(this, AddressFieldsActivity.class);
+            startActivity(i);
+
+        }
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Play services success listener (see Task).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+
+    void onSuccess(T result);
+}
