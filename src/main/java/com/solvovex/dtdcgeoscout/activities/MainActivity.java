@@ -78,6 +78,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void switchTab(int index) {
-        viewPager.setCurrentItem(index);
+        viewPager.setCurrentItem(index, false);
     }
 }
