@@ -363,7 +363,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             if (jsonArrayclosedays.length() == 2) {
 
-                                chips =  seletedItems.toString().trim().split(",");
+                                chips =  seletedItems.toString().trim().split(", ");
                                 try {
                                     closeDays1 = chips[0];
                                     closeDays2 = chips[1];

@@ -80,11 +80,11 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
 
     /**
      * Full label from days for a stored day, or "" when there is none. Rows saved here hold
-     * "monday", rows pulled by SyncService may hold "Mon" or " Mon"; all give "Monday".
+     * "monday", rows from the server may hold "Mon"; both give "Monday".
      */
     private String dayLabel(String value) {
-        if (value != null && value.trim().length() >= 3) {
-            String start = value.trim().substring(0, 3);
+        if (value != null && value.length() >= 3) {
+            String start = value.substring(0, 3);
             for (CharSequence day : days) {
                 if (day.toString().regionMatches(true, 0, start, 0, 3)) {
                     return day.toString();

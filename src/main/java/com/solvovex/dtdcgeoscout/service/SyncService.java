@@ -1583,11 +1583,10 @@ public class SyncService extends IntentService {
                                 if (arr1.length() == 2) {
 
                                     // Two days: the list text "[Sun, Mon]" splits into "[Sun" and
-                                    // " Mon]". After the brackets are removed this gives "Sun" and
-                                    // " Mon", and the second keeps its leading space. With three
-                                    // or more entries neither branch runs, so no closing day is
-                                    // set.
-                                    chips = seletedItems.toString().trim().split(",");
+                                    // "Mon]". After the brackets are removed this gives "Sun" and
+                                    // "Mon". With three or more entries neither branch runs, so no
+                                    // closing day is set.
+                                    chips = seletedItems.toString().trim().split(", ");
 
                                     try {
                                         closeDays1 = chips[0];
