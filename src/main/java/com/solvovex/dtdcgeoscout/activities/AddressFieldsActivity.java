@@ -111,12 +111,11 @@ public class AddressFieldsActivity extends AppCompatActivity {
 
 
     /**
-     * Sets facilityNameDB and returns the address of the facility. ExistingLocationFragment stores
-     * the code as typed but looks it up in upper case, so the row is looked up the same way here.
+     * Sets facilityNameDB and returns the address of the facility.
      */
     protected Pojo lookUpAddress() {
         facilityCode = fcodeSP.getString("FACILITY_CODE", "");
-        Pojo pojo = db.getAddressFiledsExistingLocation(facilityCode.toUpperCase());
+        Pojo pojo = db.getAddressFiledsExistingLocation(facilityCode);
         facilityNameDB = pojo.getFname();
         return pojo;
     }

@@ -24,9 +24,8 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
         closingDays1DB = "";
         closingDays2DB = "";
 
-        // ExistingLocationFragment stores the code as typed but looks it up in upper case, so the
-        // row is looked up the same way here. A code with no row leaves the form empty.
-        Pojo pojo = db.getNewAddOnExistingLocation(facilityCode.toUpperCase());
+        // A code with no row leaves the form empty.
+        Pojo pojo = db.getNewAddOnExistingLocation(facilityCode);
 
         prefill(openingHoursEdit, pojo.getOpening_hours());
         prefill(closingHoursEdit, pojo.getClosing_hours());

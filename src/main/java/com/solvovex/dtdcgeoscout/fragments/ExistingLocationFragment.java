@@ -259,9 +259,9 @@ public class ExistingLocationFragment extends Fragment
                                     startTime = formats.format(now.getTime());
                                     fcodeSP = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = fcodeSP.edit();
-                                    // val is the code as typed at the last lookup, not
-                                    // upper-cased. The database lookup used its upper-case form.
-                                    editor.putString("FACILITY_CODE", val);
+                                    // val is the code as typed at the last lookup; rows are
+                                    // keyed by its upper-case form, as the lookup used.
+                                    editor.putString("FACILITY_CODE", val.toUpperCase());
                                     editor.putString("START_TIME", startTime);
                                     editor.putString("LATITUDE", latStr);
                                     editor.putString("LONGITUDE", lonStr);
