@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 
 /** J10 background sync: started by a connectivity change, pushes pending rows, pulls new data. */
 public class BackgroundSyncTest extends AppTestBase {
@@ -107,13 +105,10 @@ public class BackgroundSyncTest extends AppTestBase {
     }
 
     /** Runs the started SyncService as the host would, on this thread (its HTTP calls block). */
-    private static void run(Intent started) throws Exception {
+    private static void run(Intent started) {
         assertNotNull("no service started", started);
         assertEquals(SyncService.class.getName(), started.getComponent().getClassName());
-        SyncService service = Robolectric.buildIntentService(SyncService.class, started).create().get();
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class); // protected
-        handle.setAccessible(true);
-        handle.invoke(service, started);
+        Robolectric.buildIntentService(SyncService.class, started).create().handleIntent();
     }
 
     @Test
