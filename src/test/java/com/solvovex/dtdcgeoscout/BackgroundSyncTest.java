@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
@@ -26,69 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 
 /** J10 background sync: started by a connectivity change, pushes pending rows, pulls new data. */
 public class BackgroundSyncTest extends AppTestBase {
 
     private static final String BY = USER + ",Asha Verma";
-
-    /** A photo as the camera screens encode it: Base64 of a 300x300 JPEG, then ".jpg". */
-    private static String photo() {
-        Bitmap b = Bitmap.createScaledBitmap(Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888), 300, 300, true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT) + ".jpg";
-    }
-
-    /** FC1003 re-tagged with three photos, stored as CameraExistingLocationActivity's Done stores it. */
-    private static void storeEditedExisting(DatabaseHelper db) {
-        db.getUpdateNoEdited("FC1003");
-        db.getUpdateNoFlag("FC1003");
-        db.getUpdateNoRejectedWithFcode("FC1003");
-        db.getUpdateAllRecords("FC1003", "22.7201", "75.8581", "88 MG Road", "Sector 3", "Beside city library",
-                "Indore", "452001", "Madhya Pradesh", "9811112222", "greenleaf@example.org", "Kavita Jain",
-                "10:00", "21:00", "", "sunday", "", "yes", "no", "first", "250", "60", "5",
-                "Re-tagged", photo(), photo(), photo(), "Yes", USER, "Asha Verma", "8", "4");
-    }
-
-    /** A new location with two photos, stored as CameraNewLocationActivity's Done stores it. */
-    private static void storeNew(DatabaseHelper db, String name) {
-        Pojo p = new Pojo();
-        p.setFcode("Newlocation");
-        p.setFlag("no");
-        p.setEdited("Yes");
-        p.setFname(name);
-        p.setLatitude("19.0760");
-        p.setLongitude("72.8777");
-        p.setAdd1("7 Link Road");
-        p.setAdd2("Andheri West");
-        p.setCity("Mumbai");
-        p.setContact("Rohit Mehta");
-        p.setLandmark("Near metro gate 2");
-        p.setPhone("9822223333");
-        p.setPostcode("400053");
-        p.setState("Maharashtra");
-        p.setEmail("mehta.hub@example.com");
-        p.setOpening_hours("09:00");
-        p.setClosing_hours("20:00");
-        p.setClosing_days1("friday");
-        p.setClosing_days2("saturday");
-        p.setParking_available("no");
-        p.setCctv("yes");
-        p.setOffice_floor("ground");
-        p.setShop_area("180");
-        p.setPudo_storage("30");
-        p.setNo_of_emp("2");
-        p.setSpecial_remarks("New counter");
-        p.setImage1(photo());
-        p.setImage2(photo());
-        p.setCreated_by(BY);
-        p.setSignageLength("5");
-        p.setSignageBreadth("2");
-        p.setRejectedRemarks("No Remarks");
-        db.createPojo(p);
-    }
 
     private static JSONObject location(String code, String name) throws Exception {
         return new JSONObject().put("fc_code", code).put("fc_name", name).put("city", "Pune")
@@ -116,7 +56,7 @@ public class BackgroundSyncTest extends AppTestBase {
         login(USER);
         Application app = RuntimeEnvironment.getApplication();
         DatabaseHelper db = new DatabaseHelper(app);
-        storeEditedExisting(db);
+        storeEditedExisting(db, "", 3);
         server.addLocation(location("FC1007", "Deccan Parcel Stop"));
         server.reject("101", "Signboard not visible");
 
@@ -145,7 +85,7 @@ public class BackgroundSyncTest extends AppTestBase {
     public void newRowIsPostedWithPhotosAndThePullSkipsKnownCodes() throws Exception {
         login(USER);
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        storeNew(db, "Mehta Courier Hub");
+        storeNew(db, "Mehta Courier Hub", "19.0760", "72.8777", "saturday", 2);
         server.addLocation(location("FC1003", "Renamed On Server"));
         server.addLocation(location("FC1008", "Konkan Drop Point"));
 

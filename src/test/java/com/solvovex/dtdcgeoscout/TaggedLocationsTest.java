@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 
 import stubserver.StubServer;
 
@@ -43,65 +40,6 @@ import stubserver.StubServer;
 public class TaggedLocationsTest extends AppTestBase {
 
     private static final String NEW_NAME = "Mehta Courier Hub";
-
-    /** A photo as the camera screens encode it: Base64 of a 300x300 JPEG, then ".jpg". */
-    private static String photo() {
-        Bitmap b = Bitmap.createScaledBitmap(Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888), 300, 300, true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT) + ".jpg";
-    }
-
-    /** FC1003 re-tagged with two photos, stored as CameraExistingLocationActivity's Done stores it. */
-    private static void storeEditedExisting(DatabaseHelper db) {
-        db.getUpdateNoEdited("FC1003");
-        db.getUpdateNoFlag("FC1003");
-        db.getUpdateNoRejectedWithFcode("FC1003");
-        db.getUpdateAllRecords("FC1003", "22.7201", "75.8581", "88 MG Road", "Sector 3", "Beside city library",
-                "Indore", "452001", "Madhya Pradesh", "9811112222", "greenleaf@example.org", "Kavita Jain",
-                "10:00", "21:00", "", "sunday", "monday", "yes", "no", "first", "250", "60", "5",
-                "Re-tagged", photo(), photo(), null, "Yes", USER, "Asha Verma", "8", "4");
-    }
-
-    /**
-     * A new location with one photo, stored as CameraNewLocationActivity's Done stores it (null
-     * coordinates only for the map's no-coordinates case).
-     */
-    private static void storeNew(DatabaseHelper db, String lat, String lon) {
-        Pojo p = new Pojo();
-        p.setFcode("Newlocation");
-        p.setFlag("no");
-        p.setEdited("Yes");
-        p.setFname(NEW_NAME);
-        p.setLatitude(lat);
-        p.setLongitude(lon);
-        p.setAdd1("7 Link Road");
-        p.setAdd2("Andheri West");
-        p.setCity("Mumbai");
-        p.setContact("Rohit Mehta");
-        p.setLandmark("Near metro gate 2");
-        p.setPhone("9822223333");
-        p.setPostcode("400053");
-        p.setState("Maharashtra");
-        p.setEmail("mehta.hub@example.com");
-        p.setOpening_hours("09:00");
-        p.setClosing_hours("20:00");
-        p.setClosing_days1("friday");
-        p.setClosing_days2("");
-        p.setParking_available("no");
-        p.setCctv("yes");
-        p.setOffice_floor("ground");
-        p.setShop_area("180");
-        p.setPudo_storage("30");
-        p.setNo_of_emp("2");
-        p.setSpecial_remarks("New counter");
-        p.setImage1(photo());
-        p.setCreated_by(USER + ",Asha Verma");
-        p.setSignageLength("5");
-        p.setSignageBreadth("2");
-        p.setRejectedRemarks("No Remarks");
-        db.createPojo(p);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,8 +49,8 @@ public class TaggedLocationsTest extends AppTestBase {
     private MainActivity tagsTab(boolean withCoordinates) throws Exception {
         Intent main = login(USER);
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        storeEditedExisting(db);
-        storeNew(db, withCoordinates ? "19.0760" : null, withCoordinates ? "72.8777" : null);
+        storeEditedExisting(db, "monday", 2);
+        storeNew(db, NEW_NAME, withCoordinates ? "19.0760" : null, withCoordinates ? "72.8777" : null, "", 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         shadowOf(activity).clearNextStartedActivities(); // its permission request
         activity.switchTab(2);
