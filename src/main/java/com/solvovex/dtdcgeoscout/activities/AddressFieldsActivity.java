@@ -121,21 +121,35 @@ public class AddressFieldsActivity extends AppCompatActivity {
     }
 
 
-    protected void storeAddressAndOpenAddOn() {
+    /**
+     * Appended to the keys this screen stores. NewLocationAddressFields stores under
+     * "_NEW_LOCATION" and opens its own add-on screen.
+     */
+    protected String keySuffix() {
+        return "";
+    }
+
+
+    protected Class<?> addOnScreen() {
+        return NewAddOnActivity.class;
+    }
+
+
+    void storeAddressAndOpenAddOn() {
         // commit writes synchronously, so the values are in place before the next screen starts.
         SharedPreferences.Editor ed = fcodeSP.edit();
-        ed.putString("ADDRESS1", add1DB);
-        ed.putString("ADDRESS2", add2DB);
-        ed.putString("LANDMARKSP", landmarkDB);
-        ed.putString("CITYSP", cityDB);
-        ed.putString("STATESP", stateDB);
-        ed.putString("POSTCODESP", postcodeDB);
-        ed.putString("PHONESP", phoneDB);
-        ed.putString("EMAILSP", emailDB);
-        ed.putString("CONTACTSP", contactDB);
+        ed.putString("ADDRESS1" + keySuffix(), add1DB);
+        ed.putString("ADDRESS2" + keySuffix(), add2DB);
+        ed.putString("LANDMARKSP" + keySuffix(), landmarkDB);
+        ed.putString("CITYSP" + keySuffix(), cityDB);
+        ed.putString("STATESP" + keySuffix(), stateDB);
+        ed.putString("POSTCODESP" + keySuffix(), postcodeDB);
+        ed.putString("PHONESP" + keySuffix(), phoneDB);
+        ed.putString("EMAILSP" + keySuffix(), emailDB);
+        ed.putString("CONTACTSP" + keySuffix(), contactDB);
         ed.commit();
 
-        Intent i = new Intent(this, NewAddOnActivity.class);
+        Intent i = new Intent(this, addOnScreen());
         startActivity(i);
     }
 

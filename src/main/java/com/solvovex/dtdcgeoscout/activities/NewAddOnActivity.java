@@ -1,7 +1,6 @@
 package com.solvovex.dtdcgeoscout.activities;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
         super.onCreate(savedInstanceState);
 
         facilityCode = fcodeSP.getString("FACILITY_CODE", "");
-        closingDays1DB = "";
-        closingDays2DB = "";
 
         // A code with no row leaves the form empty.
         Pojo pojo = db.getNewAddOnExistingLocation(facilityCode);
@@ -34,9 +31,9 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
         // two days by their first three letters, for example "Mon,Tue".
         String closingDay1 = dayLabel(pojo.getClosing_days1());
         String closingDay2 = dayLabel(pojo.getClosing_days2());
+        // Stored now, so that they stand unless the dialog changes them.
+        storeClosingDays(closingDay1.toLowerCase(), closingDay2.toLowerCase());
         if (closingDay1.length() > 0) {
-            closingDays1DB = closingDay1.toLowerCase();
-            closingDays2DB = closingDay2.toLowerCase();
             if (closingDay2.length() > 0) {
                 closingDaysEdit.setText(closingDay1.substring(0, 3) + "," + closingDay2.substring(0, 3));
             } else {
@@ -94,39 +91,15 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
     }
 
 
-    /**
-     * Keeps the dialog's choice for the save below, which stores both days.
-     */
     @Override
-    protected void storeClosingDays(String closingDay1, String closingDay2) {
-        closingDays1DB = closingDay1;
-        closingDays2DB = closingDay2;
+    protected String keySuffix() {
+        return "";
     }
 
 
     @Override
-    protected void storeAddOnAndOpenCamera() {
-        // commit writes synchronously, so the values are in place before the next screen starts.
-        SharedPreferences.Editor ed = fcodeSP.edit();
-        ed.putString("OPENING_HOURS", openingHoursDB);
-        ed.putString("CLOSING_HOURS", closingHoursDB);
-        ed.putString("CLOSING_DAYS", closingDaysDB);
-        // Lowercase full names, the second "" for a single day. SyncService needs it non-null.
-        ed.putString("CLOSING_DAYS1", closingDays1DB);
-        ed.putString("CLOSING_DAYS2", closingDays2DB);
-        ed.putString("PARKING_AVAILABLE", parkingAvailable);
-        ed.putString("CCTV", cctv);
-        ed.putString("OFFICE_FLOOR", officeFloorDB.toLowerCase());
-        ed.putString("SHOP_AREA", shopAreaDB);
-        ed.putString("PUDO", pudoStorageDB);
-        ed.putString("NoOfEmp", noOfEmpDB);
-        ed.putString("SPECIAL_REMARKS", remarksDB);
-        ed.putString("SIGNAGE_LENGTH", signageLength);
-        ed.putString("SIGNAGE_BREADTH", signageBreadth);
-        ed.commit();
-
-        Intent i = new Intent(NewAddOnActivity.this, CameraExistingLocationActivity.class);
-        startActivity(i);
+    protected Class<?> cameraScreen() {
+        return CameraExistingLocationActivity.class;
     }
 
 

@@ -707,43 +707,56 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
     /**
-     * Stores the checked values and opens the camera screen. NewAddOnActivity overrides this with
-     * the existing-location keys and camera screen.
+     * Appended to the keys this screen stores. NewAddOnActivity, the existing-location screen,
+     * stores under the plain keys and opens its own camera screen.
+     */
+    protected String keySuffix() {
+        return "_NEW_LOCATION";
+    }
+
+
+    protected Class<?> cameraScreen() {
+        return CameraNewLocationActivity.class;
+    }
+
+
+    /**
+     * Stores the checked values and opens the camera screen of this flow.
      */
     protected void storeAddOnAndOpenCamera() {
         // commit writes synchronously, so the values are in place before the next screen starts.
         fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor ed = fcodeSP.edit();
-        ed.putString("OPENING_HOURS_NEW_LOCATION", openingHoursDB);
-        ed.putString("CLOSING_HOURS_NEW_LOCATION", closingHoursDB);
+        ed.putString("OPENING_HOURS" + keySuffix(), openingHoursDB);
+        ed.putString("CLOSING_HOURS" + keySuffix(), closingHoursDB);
         ed.putString("CLOSING_DAYS", closingDaysDB);
         // Holds "yes" or "no". It starts as "no" and changes only when the toggle reports a change.
-        ed.putString("PARKING_AVAILABLE_NEW_LOCATION", parkingAvailable);
-        ed.putString("CCTV_NEW_LOCATION", cctv);
+        ed.putString("PARKING_AVAILABLE" + keySuffix(), parkingAvailable);
+        ed.putString("CCTV" + keySuffix(), cctv);
         // The floor is stored in lowercase, for example "Ground" becomes "ground".
-        ed.putString("OFFICE_FLOOR_NEW_LOCATION", officeFloorDB.toLowerCase());
-        ed.putString("SHOP_AREA_NEW_LOCATION", shopAreaDB);
-        ed.putString("PUDO_NEW_LOCATION", pudoStorageDB);
-        ed.putString("NoOfEmp_NEW_LOCATION", noOfEmpDB);
-        ed.putString("SPECIAL_REMARKS_NEW_LOCATION", remarksDB);
-        ed.putString("SIGNAGE_LENGTH_NEW_LOCATION", signageLength);
-        ed.putString("SIGNAGE_BREADTH_NEW_LOCATION", signageBreadth);
+        ed.putString("OFFICE_FLOOR" + keySuffix(), officeFloorDB.toLowerCase());
+        ed.putString("SHOP_AREA" + keySuffix(), shopAreaDB);
+        ed.putString("PUDO" + keySuffix(), pudoStorageDB);
+        ed.putString("NoOfEmp" + keySuffix(), noOfEmpDB);
+        ed.putString("SPECIAL_REMARKS" + keySuffix(), remarksDB);
+        ed.putString("SIGNAGE_LENGTH" + keySuffix(), signageLength);
+        ed.putString("SIGNAGE_BREADTH" + keySuffix(), signageBreadth);
         ed.commit();
 
-        Intent i = new Intent(NewLocationAddOnActivity.this, CameraNewLocationActivity.class);
+        Intent i = new Intent(this, cameraScreen());
         startActivity(i);
     }
 
 
     /**
-     * Called by the closing-days dialog with the lowercase full day names of a valid choice, the
-     * second one "" for a single day. NewAddOnActivity overrides this to keep them for its save.
+     * Stores the lowercase full day names of a closing-days choice, the second one "" for a single
+     * day.
      */
     protected void storeClosingDays(String closingDay1, String closingDay2) {
         fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor ed = fcodeSP.edit();
-        ed.putString("CLOSING_DAYS1_NEW_LOCATION", closingDay1);
-        ed.putString("CLOSING_DAYS2_NEW_LOCATION", closingDay2);
+        ed.putString("CLOSING_DAYS1" + keySuffix(), closingDay1);
+        ed.putString("CLOSING_DAYS2" + keySuffix(), closingDay2);
         ed.commit();
     }
 

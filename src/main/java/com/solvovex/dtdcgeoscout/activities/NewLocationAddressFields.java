@@ -1,8 +1,5 @@
 package com.solvovex.dtdcgeoscout.activities;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
-
 import com.solvovex.dtdcgeoscout.model.Pojo;
 
 /**
@@ -23,21 +20,13 @@ public class NewLocationAddressFields extends AddressFieldsActivity {
 
 
     @Override
-    protected void storeAddressAndOpenAddOn() {
-        // commit writes synchronously, so the values are in place before the next screen starts.
-        SharedPreferences.Editor ed = fcodeSP.edit();
-        ed.putString("ADDRESS1_NEW_LOCATION", add1DB);
-        ed.putString("ADDRESS2_NEW_LOCATION", add2DB);
-        ed.putString("LANDMARKSP_NEW_LOCATION", landmarkDB);
-        ed.putString("CITYSP_NEW_LOCATION", cityDB);
-        ed.putString("STATESP_NEW_LOCATION", stateDB);
-        ed.putString("POSTCODESP_NEW_LOCATION", postcodeDB);
-        ed.putString("PHONESP_NEW_LOCATION", phoneDB);
-        ed.putString("EMAILSP_NEW_LOCATION", emailDB);
-        ed.putString("CONTACTSP_NEW_LOCATION", contactDB);
-        ed.commit();
+    protected String keySuffix() {
+        return "_NEW_LOCATION";
+    }
 
-        Intent i = new Intent(this, NewLocationAddOnActivity.class);
-        startActivity(i);
+
+    @Override
+    protected Class<?> addOnScreen() {
+        return NewLocationAddOnActivity.class;
     }
 }
