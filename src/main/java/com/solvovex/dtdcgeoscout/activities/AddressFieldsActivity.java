@@ -155,9 +155,10 @@ public class AddressFieldsActivity extends AppCompatActivity {
 
 
     /**
-     * An empty or missing value leaves the field untouched.
+     * An empty or missing value leaves the field untouched, so its watcher does not flag it. The
+     * add-on screens prefill with it too.
      */
-    void prefill(TextView view, String value) {
+    static void prefill(TextView view, String value) {
         if (value != null && value.length() > 0) {
             view.setText(value);
         }

@@ -3,9 +3,10 @@ package com.solvovex.dtdcgeoscout.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.solvovex.dtdcgeoscout.model.Pojo;
+
+import static com.solvovex.dtdcgeoscout.activities.AddressFieldsActivity.prefill;
 
 /**
  * Add-on screen for an existing location. It is the form, pickers, rules and alerts of
@@ -61,16 +62,6 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
         // The toggle listeners set parkingAvailable and cctv to "yes" when these turn them on.
         parkingAvailableToggleButton.setChecked("yes".equalsIgnoreCase(pojo.getParking_available()));
         cctvToggleButton.setChecked("yes".equalsIgnoreCase(pojo.getCctv()));
-    }
-
-
-    /**
-     * An empty or missing value leaves the field untouched, so its watcher does not flag it.
-     */
-    private void prefill(TextView view, String value) {
-        if (value != null && value.length() > 0) {
-            view.setText(value);
-        }
     }
 
 
