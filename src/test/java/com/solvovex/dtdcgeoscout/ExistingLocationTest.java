@@ -14,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -33,7 +31,6 @@ import com.solvovex.dtdcgeoscout.model.Pojo;
 import com.solvovex.dtdcgeoscout.service.SyncService;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Date;
@@ -55,19 +52,6 @@ public class ExistingLocationTest extends AppTestBase {
 
     private static String latestDialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Delivers a GPS fix one second after the last, as the app asks for one a second. */
-    private static void fix(LocationManager lm, float accuracy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(21.1471);
-        location.setLongitude(79.0893);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a photo slot and answers the camera request it starts with a bitmap. */
@@ -105,10 +89,10 @@ public class ExistingLocationTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps.performClick();
-        fix(lm, 30f);
+        fix(21.1471, 79.0893, 30f);
         assertEquals(View.INVISIBLE, save.getVisibility());
         assertEquals("Move to an Open Area", text(main, R.id.gpsDeviceStatusLocationForm));
-        fix(lm, 5f);
+        fix(21.1471, 79.0893, 5f);
         assertEquals(View.VISIBLE, save.getVisibility());
 
         save.performClick();

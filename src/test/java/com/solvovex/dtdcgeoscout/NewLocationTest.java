@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 /** J5 tag a new location, from MainActivity tab 1. */
@@ -97,18 +95,6 @@ public class NewLocationTest extends AppTestBase {
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static void fix(double lat, double lon, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-        // The app asks for a fix every second: let one pass before the next.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Picks a time in the add-on screen's picker: minuteSlot is the 15-minute slot (0..3). */
