@@ -324,6 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -351,6 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -376,6 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -404,6 +407,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -469,6 +473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -493,6 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -549,6 +555,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (pojocursor.moveToNext());
 		}
 
+		pojocursor.close();
 		return pojolist;
 
 	}
@@ -607,6 +614,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 		}
+		cursor.close();
 		return p;
 
 	}
@@ -663,6 +671,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 		}
+		cursor.close();
 		return p;
 
 	}
@@ -689,6 +698,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 		}
+		cursor.close();
 		return p;
 
 	}
@@ -710,6 +720,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         }
+		cursor.close();
         return p;
 
     }
@@ -730,6 +741,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			p.setFname(cursor.getString(0));
 
 		}
+		cursor.close();
 		return p;
 
 	}
@@ -935,6 +947,7 @@ public int updateNIDNewLocation(String facilityName, String nid){
 			p.setFlag(cursor.getString(2));
 			p.setEdited(cursor.getString(3));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -953,6 +966,7 @@ public int updateNIDNewLocation(String facilityName, String nid){
 
 			p.setFlag(cursor.getString(0));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -972,6 +986,7 @@ public int updateNIDNewLocation(String facilityName, String nid){
 
 			p.setFlag(cursor.getString(0));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -992,6 +1007,7 @@ public int updateNIDNewLocation(String facilityName, String nid){
 			p.setFname(cursor.getString(1));
 			p.setCreated_by(cursor.getString(2));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1010,6 +1026,7 @@ public int updateNIDNewLocation(String facilityName, String nid){
 			p.setFname(cursor.getString(0));
 			p.setCreated_by(cursor.getString(1));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1037,6 +1054,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 			p.setEmail(cursor.getString(8));
 			p.setContact(cursor.getString(9));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1063,6 +1081,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 			p.setEmail(cursor.getString(8));
 			p.setContact(cursor.getString(9));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1081,6 +1100,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 
 			p.setRejectedRemarks(cursor.getString(0));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1098,6 +1118,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 
 			p.setRejectedRemarks(cursor.getString(0));
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1132,6 +1153,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 			p.setSpecial_remarks(cursor.getString(12));
 
 		}
+		cursor.close();
 		return p;
 	}
 
@@ -1164,6 +1186,7 @@ public Pojo getAddressFiledsExistingLocation(String fcode) {
 			p.setSpecial_remarks(cursor.getString(12));
 
 		}
+		cursor.close();
 		return p;
 	}
 
