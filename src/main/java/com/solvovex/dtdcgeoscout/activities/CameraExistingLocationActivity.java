@@ -97,6 +97,13 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         imageView2 = (ImageView) findViewById(R.id.secondImageExistingLocation);
         imageView3 = (ImageView) findViewById(R.id.thirdImageExistingLocation);
 
+        if (savedInstanceState != null) {
+            imageNumber = savedInstanceState.getString("imageNumber");
+            image1 = savedInstanceState.getString("image1");
+            image2 = savedInstanceState.getString("image2");
+            image3 = savedInstanceState.getString("image3");
+        }
+
         //Image One
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,10 +203,12 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
                     // below only prints it, and the click then shows nothing.
                     d1 = sdf.parse(startTime);
                     d2 = sdf.parse(endTime);
-                    // When the end time is past midnight the difference is negative. For example,
-                    // 23:50:00 to 00:05:00 gives diffHours -23 and diffMinutes -45, which also
-                    // passes the 30-minute test.
+                    // When the end time is past midnight the difference is negative, so a day is
+                    // added: 23:50:00 to 00:05:00 gives 15 minutes.
                     diff = d2.getTime()- d1.getTime();
+                    if (diff < 0) {
+                        diff += 24 * 60 * 60 * 1000;
+                    }
                     diffSeconds = diff / 1000 % 60;
                     diffMinutes = diff / (60 * 1000) % 60;
                     diffHours = diff / (60 * 60 * 1000) % 24;
@@ -276,6 +285,19 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Keeps the pending slot and the captured photos when the screen is re-created while the camera
+     * app is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageNumber", imageNumber);
+        outState.putString("image1", image1);
+        outState.putString("image2", image2);
+        outState.putString("image3", image3);
+    }
+
     //On activity result
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -341,12 +363,12 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
     //On back Button pressed
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key presses are consumed. Back opens NewAddOnActivity
-        // instead of closing this screen.
+        // Back opens NewAddOnActivity instead of closing this screen. Other keys, such as volume,
+        // keep their usual action.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(CameraExistingLocationActivity.this, NewAddOnActivity.class);
             startActivity(i);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -103,6 +103,13 @@ public class CameraNewLocationActivity extends AppCompatActivity {
         imageView1 = (ImageView)findViewById(R.id.firstImageNewLocation);
         imageView2 = (ImageView)findViewById(R.id.secondImageNewLocation);
         imageView3 = (ImageView)findViewById(R.id.thirdImageNewLocation);
+
+        if (savedInstanceState != null) {
+            imageNumber = savedInstanceState.getString("imageNumber");
+            image1 = savedInstanceState.getString("image1");
+            image2 = savedInstanceState.getString("image2");
+            image3 = savedInstanceState.getString("image3");
+        }
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +200,7 @@ public class CameraNewLocationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance();
                 // Only time of day is kept, so both parsed Dates fall on the same epoch day and
-                // only their clock difference counts.
+                // only their clock difference counts; an end before the start is on the next day.
                 SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
                 endTime = df.format(c.getTime());
                 try{
@@ -207,6 +214,9 @@ public class CameraNewLocationActivity extends AppCompatActivity {
                     // whole minutes, so the details are rejected. Integer division floors, so 30
                     // min 59 s still passes.
                     diff = d2.getTime() - d1.getTime();
+                    if (diff < 0) {
+                        diff += 24 * 60 * 60 * 1000;
+                    }
                     // Components of diff: 3,725,000 ms gives 1 h, 2 min, 5 s.
                     diffSeconds = diff / 1000 % 60;
                     diffMinutes = diff / (60 * 1000) % 60;
@@ -337,6 +347,18 @@ public class CameraNewLocationActivity extends AppCompatActivity {
         });
     }
     /**
+     * Keeps the pending slot and the captured photos when the screen is re-created while the camera
+     * app is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageNumber", imageNumber);
+        outState.putString("image1", image1);
+        outState.putString("image2", image2);
+        outState.putString("image3", image3);
+    }
+    /**
      * A cancelled or failed capture leaves the earlier photo and its encoded text unchanged.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -402,7 +424,7 @@ public class CameraNewLocationActivity extends AppCompatActivity {
             Intent switchActivityIntent = new Intent(CameraNewLocationActivity.this, NewLocationAddOnActivity.class);
             startActivity(switchActivityIntent);
         }
-        // Every key, not only Back, is reported as handled.
-        return true;
+        // Only Back is handled here; other keys, such as volume, keep their usual action.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 /**
  * Shows one locally stored geo-tagged location and syncs it to the server. The sync runs in steps:
  * send the record, upload each non-null image in slots 1 to 3, then attach each returned file id
- * to the node. The local yes-flag update runs only after the attach for the highest image slot
- * succeeds.
+ * to the node. The local yes-flag update runs once the attach of every filled image slot has
+ * succeeded, or as soon as the record is sent when it has no images.
  */
 public class LocationDetailsActivity extends AppCompatActivity {
 
@@ -49,7 +49,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             address2, landmarkTV, cityTV, pincodeTV, stateTV, signageLengthBreadthTV;
     /**
      * fid1 to fid3 keep the last file id returned for each slot, and finalResult1 to finalResult3
-     * keep the last attach result for each slot.
+     * keep each slot's attach result in the current sync.
      */
     String loginId, fid1, fid2, fid3, imageCount,finalResult1,finalResult2,finalResult3,signageLength,signageBreadth;
     Context context;
@@ -173,6 +173,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 // The code is read from the TextView at click time. facilityCode is assigned
                 // further down in onCreate, which has finished before any click can arrive.
                 String locCode = facilityCode.getText().toString();
+                finalResult1 = finalResult2 = finalResult3 = null;
                 if (Utility.isOnline(LocationDetailsActivity.this)) {
                     // A code of exactly "Newlocation" takes the new-location paths. Any other code
                     // updates an existing node by its nid.
@@ -282,7 +283,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
         });
         // imageCount ends as the number of the highest filled slot, not a count of images. With
         // image1 and image3 set and image2 null it becomes "3". With no images it stays null, no
-        // attach call runs, and none of the flag updates in the attach callbacks is reached.
+        // attach call runs, and the record is flagged as soon as it has been sent.
         if (image1 != null) {
             imageCount = "1";
         }
@@ -461,6 +462,10 @@ public class LocationDetailsActivity extends AppCompatActivity {
                         // This overwrites the activity's nid with the server's value. A missing
                         // "nid" throws and skips all three uploads.
                         LocationDetailsActivity.this.nid = response.getString("nid");
+                        if (imageCount == null) {
+                            db.getUpdateYesFlag(loccode);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
                         // The response nid is stored on the activity field and is only used to
                         // decide whether uploads start. The nid actually handed to each upload is
                         // this method's own nid parameter: inside the anonymous handler, that
@@ -470,8 +475,8 @@ public class LocationDetailsActivity extends AppCompatActivity {
                         }
                         if (image2 != null && LocationDetailsActivity.this.nid != null) {
                             // The "_2" suffix and the Image2 call must stay paired with image2,
-                            // because the attach delta and the imageCount check both assume that
-                            // slot.
+                            // because the attach delta and the finalResult2 check both assume
+                            // that slot.
                             callServerURLImage2("12", loccode + "_2", image2, loccode, nid);
                         }
                         if (image3 != null && LocationDetailsActivity.this.nid != null) {
@@ -712,7 +717,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Attaches file fid to node nid as slot 0. If slot 1 is the highest filled slot, it also runs
+     * Attaches file fid to node nid as slot 0. If every filled slot is then attached, it also runs
      * the local yes-flag update by location code and hides the sync button.
      */
     public void callFinalURL1(final String locationCode, String nid, String fid) {
@@ -742,11 +747,9 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult1 = response.getString("result");
                     if ("true".equals(finalResult1)) {
-                        // Only the attach for the slot equal to imageCount calls the local
-                        // yes-flag update and hides the button. With images 1 and 2, imageCount is
-                        // "2", so this success changes nothing. The flag is then set only when
-                        // slot 2 attaches, whatever happened to slot 1.
-                        if ("1".equals(imageCount)) {
+                        // The attaches run in parallel: whichever completes the set of filled
+                        // slots calls the local yes-flag update and hides the button.
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlag(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
 
@@ -779,7 +782,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 1 attach for an existing record. The flag update runs only when imageCount is "2".
+     * Slot 1 attach for an existing record. The flag update runs once every filled slot is attached.
      */
     public void callFinalURL2(final String locationCode, String nid, String fid) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -806,7 +809,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult2 = response.getString("result");
                     if ("true".equals(finalResult2)) {
-                        if ("2".equals(imageCount)) {
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlag(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
 
@@ -840,7 +843,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 2 attach for an existing record. The flag update runs only when imageCount is "3".
+     * Slot 2 attach for an existing record. The flag update runs once every filled slot is attached.
      */
     public void callFinalURL3(final String locationCode, String nid, String fid) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -868,7 +871,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult3 = response.getString("result");
                     if ("true".equals(finalResult3)) {
-                        if ("3".equals(imageCount)) {
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlag(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
                         }
@@ -1177,6 +1180,10 @@ public class LocationDetailsActivity extends AppCompatActivity {
                             // any upload starts. It is kept even if every image upload then fails.
                             db.updateNIDNewLocation(fcname, newNid);
                         }
+                        if (imageCount == null) {
+                            db.getUpdateYesFlagNewLoc(fcname);
+                            syncButton.setVisibility(View.INVISIBLE);
+                        }
                         // For new locations the local row is identified by the facility name, not
                         // the location code. fcname goes into the loccode parameter of the
                         // new-location upload methods and from there into the local FID and flag
@@ -1433,7 +1440,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult1 = response.getString("result");
                     if ("true".equals(finalResult1)) {
-                        if ("1".equals(imageCount)) {
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlagNewLoc(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
                         }
@@ -1466,8 +1473,8 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 1 attach for a new location. It sends no fcode, and the flag update runs only when
-     * imageCount is "2".
+     * Slot 1 attach for a new location. It sends no fcode, and the flag update runs once every
+     * filled slot is attached.
      */
     public void callNewLocFinalURL2(final String locationCode, final String nid, String fid) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -1494,7 +1501,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult2 = response.getString("result");
                     if ("true".equals(finalResult2)) {
-                        if ("2".equals(imageCount)) {
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlagNewLoc(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
                         }
@@ -1526,8 +1533,8 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 2 attach for a new location. It sends no fcode, and the flag update runs only when
-     * imageCount is "3".
+     * Slot 2 attach for a new location. It sends no fcode, and the flag update runs once every
+     * filled slot is attached.
      */
     public void callNewLocFinalURL3(final String locationCode, final String nid, String fid) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -1554,7 +1561,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 try {
                     finalResult3 = response.getString("result");
                     if ("true".equals(finalResult3)) {
-                        if ("3".equals(imageCount)) {
+                        if (allImagesAttached()) {
                             db.getUpdateYesFlagNewLoc(locationCode);
                             syncButton.setVisibility(View.INVISIBLE);
                         }
@@ -1583,6 +1590,15 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 dialog.show();
             }
         });
+    }
+
+    /**
+     * Whether each filled image slot has been attached in the current sync.
+     */
+    private boolean allImagesAttached() {
+        return (image1 == null || "true".equals(finalResult1))
+                && (image2 == null || "true".equals(finalResult2))
+                && (image3 == null || "true".equals(finalResult3));
     }
 
     /**
@@ -1666,6 +1682,10 @@ public class LocationDetailsActivity extends AppCompatActivity {
                         String newNid = response.getString("nid");
                         if (newNid != null) {
                             db.updateNIDNewLocation(fcname, newNid);
+                        }
+                        if (imageCount == null) {
+                            db.getUpdateYesFlagNewLoc(fcname);
+                            syncButton.setVisibility(View.INVISIBLE);
                         }
                         if (image1 != null && newNid != null) {
                             callNewLocServerURLImage1("12", LocationDetailsActivity.this.loccode + "_1", image1, fcname, newNid);

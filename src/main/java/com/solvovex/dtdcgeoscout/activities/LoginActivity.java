@@ -209,8 +209,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     if (Utility.isOnline(this)) {
 
-                        db.deleteAll();
-
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             saveUserDetails(userNameID,getImei());
                         else
@@ -304,6 +302,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (pDialog.isShowing())
                     pDialog.dismiss();
 
+                // Cleared first, so a reply without remarks is not judged by an earlier attempt's.
+                REMARKS = null;
                 try {
                     JSONObject jsonObject = jsonObjectResponse.getJSONObject("response");
 
@@ -314,8 +314,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                          name = String.valueOf(jsonObject.getString("NAME"));
 
 
+                    // Only a successful login replaces the stored data and user.
+                    if ("Succesfull".equals(REMARKS)) {
+                        db.deleteAll();
                         SharedPreferencesManager.getInstance(LoginActivity.this).saveUserDetails(loginId,name);
-                    SharedPreferencesManager.getInstance(LoginActivity.this).saveLoginLogoutStatus();
+                        SharedPreferencesManager.getInstance(LoginActivity.this).saveLoginLogoutStatus();
+                    }
 
 
 

@@ -95,8 +95,8 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
 
 
     /**
-     * Back opens the existing-location address screen without finishing this one. True is
-     * returned for every key code, as on the new-location screen.
+     * Back opens the existing-location address screen without finishing this one. Other keys keep
+     * their usual action, as on the new-location screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -107,6 +107,6 @@ public class NewAddOnActivity extends NewLocationAddOnActivity {
             startActivity(i);
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

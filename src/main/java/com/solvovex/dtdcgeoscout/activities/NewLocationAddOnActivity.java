@@ -681,6 +681,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
                         noofemloyeesEdit.setText(noofemp[which]);
+                        noofemloyeesEdit.setBackgroundResource(R.drawable.corners_white);
                     }
                 });
 
@@ -806,6 +807,11 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
         private TimePicker timePicker;
 
+        /**
+         * Set once the minute spinner holds interval indexes rather than minutes.
+         */
+        private boolean minuteSpinnerLimited;
+
         public CustomTimePickerDialog(Context context, OnTimeSetListener callBack, int hourOfDay, int minute,
                                       boolean is24HourView) {
             // The minute spinner holds an index, not minutes, so the starting minute is divided by
@@ -817,13 +823,13 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // If the reflection in onAttachedToWindow failed, timePicker stays null and no time is
-            // reported. The field was cleared when the picker opened, so it then stays empty and
-            // save is blocked.
-            if (callback != null && timePicker != null) {
+            // reported, nor is one on Cancel. The field was cleared when the picker opened, so it
+            // then stays empty and save is blocked.
+            if (which == BUTTON_POSITIVE && callback != null && timePicker != null) {
                 timePicker.clearFocus();
-                // The minute spinner holds an interval index, scale it back to minutes
+                // A limited minute spinner holds an interval index, scale it back to minutes
                 callback.onTimeSet(timePicker, timePicker.getCurrentHour(),
-                        timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+                        timePicker.getCurrentMinute() * (minuteSpinnerLimited ? TIME_PICKER_INTERVAL : 1));
 
             }
         }
@@ -838,8 +844,8 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
             try {
                 Class<?> classForid;
                 // Looks up the platform's internal view ids by name. If any of them is missing,
-                // the exception is caught below: the spinners keep their full range and timePicker
-                // may stay null.
+                // the exception is caught below: the spinners keep their full range, minutes are
+                // then reported as shown, and timePicker may stay null.
                 classForid = Class.forName("com.android.internal.R$id");
 
                 Field timePickerField = classForid.getField("timePicker");
@@ -859,6 +865,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                     displayedValues.add(String.format("%02d", i));
                 }
                 mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
+                minuteSpinnerLimited = true;
 
                 NumberPicker mHourSpinner = (NumberPicker) timePicker.findViewById(hour.getInt(null));
                 // Hours 7 to 12 need exactly six labels, one per value. The label shown for a
@@ -920,6 +927,11 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
         private TimePicker timePicker;
 
+        /**
+         * Set once the minute spinner holds interval indexes rather than minutes.
+         */
+        private boolean minuteSpinnerLimited;
+
         public CustomTimePickerDialogTwo(Context context, OnTimeSetListener callBack, int hourOfDay, int minute,
                                       boolean is24HourView) {
             super(context, callBack, hourOfDay, minute / TIME_PICKER_INTERVAL, is24HourView);
@@ -928,11 +940,11 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (callback != null && timePicker != null) {
+            if (which == BUTTON_POSITIVE && callback != null && timePicker != null) {
                 timePicker.clearFocus();
-                // The minute spinner holds an interval index, scale it back to minutes
+                // A limited minute spinner holds an interval index, scale it back to minutes
                 callback.onTimeSet(timePicker, timePicker.getCurrentHour(),
-                        timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+                        timePicker.getCurrentMinute() * (minuteSpinnerLimited ? TIME_PICKER_INTERVAL : 1));
 
             }
         }
@@ -964,6 +976,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                     displayedValues.add(String.format("%02d", i));
                 }
                 mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
+                minuteSpinnerLimited = true;
 
                 NumberPicker mHourSpinner = (NumberPicker) timePicker.findViewById(hour.getInt(null));
                 // Hours 12 to 23 need exactly twelve labels, one per value, from "12" to "23".
@@ -1123,8 +1136,8 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
     /**
-     * Back opens the address-fields screen without finishing this one. True is returned for every
-     * key code, so all key-down events stop here.
+     * Back opens the address-fields screen without finishing this one. Other keys, such as volume,
+     * keep their usual action.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1135,6 +1148,6 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
             startActivity(i);
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -404,6 +404,8 @@ public class ExistingLocationFragment extends Fragment
 
                                     Dialog alertDialog = alertDialogBuilder.create();
                                     alertDialog.setCanceledOnTouchOutside(false);
+                                    // Nor does Back dismiss it: a re-tag needs OK or CANCEL.
+                                    alertDialog.setCancelable(false);
                                     alertDialog.show();
                                 } else
                                     {
@@ -461,6 +463,14 @@ public class ExistingLocationFragment extends Fragment
         // A null Looper delivers callbacks on the calling thread's looper. That is the main thread
         // here, so the callback can update views directly.
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A search still running when the form goes away ends with it.
+        stopLocationUpdates();
     }
 
     private void stopLocationUpdates()

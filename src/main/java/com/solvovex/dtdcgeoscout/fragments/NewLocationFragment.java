@@ -104,8 +104,8 @@ public class NewLocationFragment extends Fragment {
            }
         }
 
-        // Any edit to the name blanks the shown coordinates, accuracy and status, so a reading on
-        // screen is never left beside a different name.
+        // Any edit to the name blanks the shown coordinates, accuracy and status and hides Save, so
+        // a reading is never left beside, or saved under, a different name.
         facilityName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -116,6 +116,7 @@ public class NewLocationFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 facilityName.setError(null);
                 facilityName.setBackgroundResource(R.drawable.corner_radius_stroke_light_blue);
+                save.setVisibility(View.INVISIBLE);
                 latTV.setText("");
                 lonTV.setText("");
                 accTV.setText("");
@@ -353,6 +354,13 @@ public class NewLocationFragment extends Fragment {
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null /* Looper */);
 
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running when the form goes away ends with it.
+        stopLocationUpdates();
+    }
+
     private void stopLocationUpdates() {
         // Removal needs the same callback instance that was registered in startLocationUpdates.
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);

@@ -105,7 +105,9 @@ public class RejectedLocationFragment extends Fragment {
                     }
 
                 } catch (ArrayIndexOutOfBoundsException e) {
+                    // Not an entry, such as the "No Rejected Locations" row: no remarks to show.
                     e.printStackTrace();
+                    return;
                 }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

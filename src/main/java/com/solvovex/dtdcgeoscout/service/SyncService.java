@@ -40,21 +40,20 @@ public class SyncService extends IntentService {
     String serverURL, loginId, finalResult1, finalResult2, finalResult3, name, nameNew;
 
     /**
-     * Copied from the static flag when this instance is created, not when an intent is handled.
-     * Clearing the static flag later does not change this copy, so every row handled by this
-     * instance takes the same branch.
+     * Copied from the static flag at the start of each intent. Clearing the static flag later does
+     * not change this copy, so every row handled for that intent takes the same branch.
      */
     Boolean newLocationClicked = RejectedLocationFragment.newLocationClicked;
 
     /**
-     * Follows the same capture rule as newLocationClicked: it is read once, at construction, from
-     * the static field.
+     * Follows the same capture rule as newLocationClicked: it is read at the start of each intent
+     * from the static field.
      */
     Boolean newLocationFromNewLocationActivity = NewLocationFragment.newLocationClickedNew;
 
     /**
-     * Read once at construction. onHandleIntent resets the static field after use, so later
-     * instances skip the pull until the receiver sets it again.
+     * Read at the start of each intent. onHandleIntent resets the static field after use, so later
+     * intents skip the pull until the receiver sets it again.
      */
     Boolean netDetected = NetworkChangeReceiver.netDetected;
 
@@ -101,6 +100,10 @@ public class SyncService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
+        // An instance may serve several intents in a row, so the flags are read for each one.
+        newLocationClicked = RejectedLocationFragment.newLocationClicked;
+        newLocationFromNewLocationActivity = NewLocationFragment.newLocationClickedNew;
+        netDetected = NetworkChangeReceiver.netDetected;
 
         // These counts decide which push branches run. Both branches also require flagCount above
         // zero, so with flagCount 0 nothing is pushed, whatever the other counts are.
@@ -168,8 +171,9 @@ public class SyncService extends IntentService {
                 signageBreadth = news.getSignageBreadth();
 
                 // The last non-null slot sets the count. Images 1 and 3 present gives "3", and
-                // only image 2 present gives "2". imageCount is a field and is not reset per row,
-                // so a row with no images keeps the count left by the previous row.
+                // only image 2 present gives "2". It and the attach results start afresh for each
+                // row, so a row with no images has a null count.
+                imageCount = finalResult1 = finalResult2 = finalResult3 = null;
                 if (image1 != null) {
                     imageCount = "1";
                 }
@@ -259,6 +263,7 @@ public class SyncService extends IntentService {
                 signageBreadth = data1.getSignageBreadth();
 
                 // Same count rule as above: the last non-null image slot wins.
+                imageCount = finalResult1 = finalResult2 = finalResult3 = null;
                 if (image1 != null) {
                     imageCount = "1";
                 }
@@ -298,6 +303,15 @@ public class SyncService extends IntentService {
             getRejectedList(loginId + "," + name);
         }
 
+    }
+
+    /**
+     * Whether each present image of the current row has been attached.
+     */
+    private boolean allImagesAttached() {
+        return (image1 == null || "true".equals(finalResult1))
+                && (image2 == null || "true".equals(finalResult2))
+                && (image3 == null || "true".equals(finalResult3));
     }
 
     @Override
@@ -379,6 +393,9 @@ public class SyncService extends IntentService {
                             // getString throws when "nid" is missing. That lands in the catch, so
                             // a reply without nid sends no images.
                             nid = response.getString("nid");
+                            if (imageCount == null) {
+                                db.getUpdateYesFlag(fcodeURL);
+                            }
                             if (image1 != null && nid != null) {
                                 // Images are sent in slot order 1, 2, 3, and each file is named
                                 // after the facility code, so "F100" gives "F100_1.png". The
@@ -620,11 +637,11 @@ public class SyncService extends IntentService {
                         try {
                             finalResult1 = response.getString("result");
 
-                            // The row is flagged only by the attach of its last image. With
-                            // imageCount "3", a successful attach of image 1 changes nothing here,
-                            // and only callFinalURL3 sets the flag. A row with no image is never
-                            // flagged by these calls.
-                            if ("true".equals(finalResult1) && "1".equals(imageCount)) {
+                            // The row is flagged only once every present image is attached. With
+                            // images 1 to 3, a successful attach of image 1 changes nothing here,
+                            // and only callFinalURL3 can set the flag. A row with no image is
+                            // flagged as soon as it has been sent.
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlag(fcode);
                             }
 
@@ -671,8 +688,8 @@ public class SyncService extends IntentService {
                         try {
                             finalResult2 = response.getString("result");
 
-                            // Flags the row only when image 2 is the last present slot.
-                            if ("true".equals(finalResult2) && "2".equals(imageCount)) {
+                            // Flags the row only once every present image is attached.
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlag(fcode);
                             }
 
@@ -719,9 +736,8 @@ public class SyncService extends IntentService {
                         try {
                             finalResult3 = response.getString("result");
 
-                            // Flags the row only when image 3 is the last slot, which is true for
-                            // every row that has an image 3.
-                            if ("true".equals(finalResult3) && "3".equals(imageCount)) {
+                            // Flags the row only once every present image is attached.
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlag(fcode);
                             }
 
@@ -1023,6 +1039,9 @@ public class SyncService extends IntentService {
                                     // nid is stored against the facility name.
                                     db.updateNIDNewLocation(fnameURL, nid);
                                 }
+                                if (imageCount == null) {
+                                    db.getUpdateYesFlagNewLoc(fnameURL);
+                                }
 
                                 if (image1 != null && nid != null) {
                                     // The file name comes from the fcodeURL field, and the image
@@ -1241,8 +1260,8 @@ public class SyncService extends IntentService {
     }
 
     /**
-     * Marks the new-location row by facility name once its last image slot is attached. It follows
-     * the same imageCount rule as callFinalURL1.
+     * Marks the new-location row by facility name once all its image slots are attached. It follows
+     * the same rule as callFinalURL1.
      */
     public void callNewLocFinalURL1(final String fname, String nid, String fid) {
         AsyncHttpClient aClient = null;
@@ -1272,8 +1291,8 @@ public class SyncService extends IntentService {
                             finalResult1 = response.getString("result");
 
 
-                            // Flags the row only when image 1 is the last present slot.
-                            if ("true".equals(finalResult1) && "1".equals(imageCount)) {
+                            // Flags the row only once every present image is attached.
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlagNewLoc(fname);
                             }
 
@@ -1321,7 +1340,7 @@ public class SyncService extends IntentService {
                             finalResult2 = response.getString("result");
 
 
-                            if ("true".equals(finalResult2) && "2".equals(imageCount)) {
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlagNewLoc(fname);
                             }
 
@@ -1369,7 +1388,7 @@ public class SyncService extends IntentService {
                             finalResult3 = response.getString("result");
 
 
-                            if ("true".equals(finalResult3) && "3".equals(imageCount)) {
+                            if (allImagesAttached()) {
                                 db.getUpdateYesFlagNewLoc(fname);
                             }
 
@@ -1470,6 +1489,9 @@ public class SyncService extends IntentService {
 
                                 if (nid != null) {
                                     db.updateNIDNewLocation(fnameURL, nid);
+                                }
+                                if (imageCount == null) {
+                                    db.getUpdateYesFlagNewLoc(fnameURL);
                                 }
 
                                 if (image1 != null && nid != null) {

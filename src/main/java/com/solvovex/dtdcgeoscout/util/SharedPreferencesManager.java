@@ -2,6 +2,13 @@ package com.solvovex.dtdcgeoscout.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SharedPreferencesManager {
 
@@ -77,12 +84,23 @@ public class SharedPreferencesManager {
         editor.commit();
     }
 
+    /**
+     * The stored "salt:hash" (Base64) of the password, never the password itself.
+     */
     public String getPassword() {
         return pref.getString(PASSWORD, null);
     }
 
     public void setPassword(String password) {
-        editor.putString(PASSWORD, password);
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            editor.putString(PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         editor.commit();
     }
 
