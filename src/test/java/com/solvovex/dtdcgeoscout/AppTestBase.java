@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -79,7 +80,7 @@ public abstract class AppTestBase {
                 photo(), photos > 1 ? photo() : null, photos > 2 ? photo() : null, "Yes", USER, "Asha Verma", "8", "4");
     }
 
-    /** A new location with 1 or 2 photos, stored as CameraNewLocationActivity's Done stores it. */
+    /** A new location with 0 to 2 photos, stored as CameraNewLocationActivity's Done stores it. */
     protected static void storeNew(DatabaseHelper db, String name, String lat, String lon, String closingDay2, int photos) {
         Pojo p = new Pojo();
         p.setFcode("Newlocation");
@@ -108,13 +109,26 @@ public abstract class AppTestBase {
         p.setPudo_storage("30");
         p.setNo_of_emp("2");
         p.setSpecial_remarks("New counter");
-        p.setImage1(photo());
+        p.setImage1(photos > 0 ? photo() : null);
         p.setImage2(photos > 1 ? photo() : null);
         p.setCreated_by(USER + ",Asha Verma");
         p.setSignageLength("5");
         p.setSignageBreadth("2");
         p.setRejectedRemarks("No Remarks");
         db.createPojo(p);
+    }
+
+    /**
+     * Starts a capture from a photo slot, re-creates the screen as the system may while the camera
+     * app is in front, and returns the photo to the new screen, which it returns.
+     */
+    protected static Activity photoAfterRecreation(ActivityController<? extends Activity> screen, int slot) {
+        screen.get().findViewById(slot).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        return screen.get();
     }
 
     /** Delivers a GPS fix one second after the last, as the app asks for one a second. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.service.NetworkChangeReceiver;
 import com.solvovex.dtdcgeoscout.service.SyncService;
 
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 
 
 /** J10 background sync: started by a connectivity change, pushes pending rows, pulls new data. */
@@ -86,6 +88,7 @@ public class BackgroundSyncTest extends AppTestBase {
         login(USER);
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         storeNew(db, "Mehta Courier Hub", "19.0760", "72.8777", "saturday", 2);
+        storeNew(db, "Quiet Corner", "19.0800", "72.8800", "", 0);
         server.addLocation(location("FC1003", "Renamed On Server"));
         server.addLocation(location("FC1008", "Konkan Drop Point"));
 
@@ -98,11 +101,30 @@ public class BackgroundSyncTest extends AppTestBase {
         assertTrue(server.attached(nid, 0) && server.attached(nid, 1));
         assertFalse(server.attached(nid, 2));
         assertEquals("flag set by the last photo's attach", "yes", db.getSyncedDataNewLocation("Mehta Courier Hub").getFlag());
+        assertNotNull(server.node(db.selectByFacilityName("Quiet Corner").getNid()));
+        assertEquals("a row without photos is flagged once sent", "yes", db.getSyncedDataNewLocation("Quiet Corner").getFlag());
 
         assertEquals("Konkan Drop Point", db.getFacilityName("FC1008").getFname());
         int fc1003 = 0;
         for (Pojo p : db.getAllPojos()) if ("FC1003".equals(p.getFcode())) fc1003++;
         assertEquals("a code the app has is not stored again", 1, fc1003);
         assertEquals("Green Leaf Stationers", db.getFacilityName("FC1003").getFname());
+    }
+
+    @Test
+    public void aRunningServiceReadsTheReconnectFlagForEachIntent() throws Exception {
+        login(USER);
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper db = new DatabaseHelper(app);
+        server.addLocation(location("FC1009", "Lake View Depot"));
+        IntentServiceController<SyncService> service =
+                Robolectric.buildIntentService(SyncService.class, new Intent(app, SyncService.class)).create();
+        service.handleIntent();
+        assertNull(db.getFacilityName("FC1009").getFname());
+
+        // The network comes back while the same instance still has intents to handle.
+        NetworkChangeReceiver.netDetected = true;
+        service.handleIntent();
+        assertEquals("Lake View Depot", db.getFacilityName("FC1009").getFname());
     }
 }

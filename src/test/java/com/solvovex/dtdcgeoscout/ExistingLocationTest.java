@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -146,7 +147,7 @@ public class ExistingLocationTest extends AppTestBase {
     }
 
     @Test
-    public void editedCodeAsksToRetagAndGpsOffAsksToEnableIt() throws Exception {
+    public void editedCodeAsksToRetagGpsOffAsksToEnableItAndLeavingStopsIt() throws Exception {
         server.addLocation(new JSONObject().put("fc_code", "FC1007").put("fc_name", "Retag Point")
                 .put("created_by", "GS1001,Asha Verma").put("synced", "yes").put("edited_on_mobile", "Yes"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login(USER)).setup().get();
@@ -156,7 +157,10 @@ public class ExistingLocationTest extends AppTestBase {
 
         main.findViewById(R.id.facilityCodeButtonLocationForm).performClick();
         assertEquals("Do you want to Re-Tag?", latestDialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog reTag = ShadowAlertDialog.getLatestAlertDialog();
+        reTag.onBackPressed();
+        assertTrue("only OK or CANCEL answers it", reTag.isShowing());
+        reTag.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(main, R.id.facilityNameEditTextLocationForm));
         assertEquals(View.INVISIBLE, gps.getVisibility());
@@ -175,6 +179,14 @@ public class ExistingLocationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.saveLocationForm).getVisibility());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps.performClick();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        main.switchTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the form is gone", shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -218,5 +230,22 @@ public class ExistingLocationTest extends AppTestBase {
         Robolectric.buildIntentService(SyncService.class, sync).create().handleIntent();
         assertEquals("Yes", db.getFacilityName("FC1003").getEdited());
         assertEquals("no", db.getSyncedData("FC1003").getFlag());
+    }
+
+    @Test
+    public void photoReturnedToARecreatedScreenIsKept() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        login(USER);
+        context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("FACILITY_CODE", "FC1003")
+                .putString("START_TIME", new SimpleDateFormat("HH:mm:ss").format(new Date())).commit();
+        ActivityController<CameraExistingLocationActivity> screen = Robolectric.buildActivity(CameraExistingLocationActivity.class).setup();
+        takePhoto(screen.get(), R.id.firstImageExistingLocatino);
+
+        Activity camera = photoAfterRecreation(screen, R.id.secondImageExistingLocation);
+        camera.findViewById(R.id.doneCameraExistingLocation).performClick();
+        assertEquals("Data saved Successfully", latestDialogMessage());
+        Pojo row = new DatabaseHelper(context).selectBy("FC1003");
+        assertNotNull(row.getImage1());
+        assertNotNull(row.getImage2());
     }
 }

@@ -57,11 +57,14 @@ public class LoginTest extends AppTestBase {
         activity.findViewById(R.id.button_login_enter).performClick();
         assertEquals("Enter User Name/ID", errorOf(activity));
 
+        DatabaseHelper db = new DatabaseHelper(activity);
+        storeNew(db, "Pending Kiosk", "19.0760", "72.8777", "", 1);
         ((EditText) activity.findViewById(R.id.editText_user_name_id)).setText("NOBODY");
         activity.findViewById(R.id.button_login_enter).performClick();
         waitFor(() -> errorOf(activity) != null);
         assertEquals("Invalid credentials", errorOf(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("a refused login keeps the unsynced rows", 1, db.getFcodeNewLocCount());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -33,6 +33,7 @@ import com.solvovex.dtdcgeoscout.model.Pojo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +191,10 @@ public class NewLocationTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.saveNewLocation).getVisibility());
         fix(12.9716, 77.5946, 5f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.saveNewLocation).getVisibility());
+        type(main, R.id.facilityNameNewLocation, "Green Leaf Store");
+        assertEquals("a new name needs a new fix", View.INVISIBLE, main.findViewById(R.id.saveNewLocation).getVisibility());
+        type(main, R.id.facilityNameNewLocation, "Green Leaf Stores");
+        fix(12.9716, 77.5946, 5f);
         click(main, R.id.saveNewLocation);
 
         NewLocationAddressFields address = next(main, NewLocationAddressFields.class);
@@ -312,5 +317,30 @@ public class NewLocationTest extends AppTestBase {
         assertAddOnStored(db.getNewAddOnNewLocation("Blue Door Kirana"));
         assertFalse(isRejected(db, "Blue Door Kirana"));
         assertEquals(1, db.getAllNewLocationsNew().size());
+    }
+
+    @Test
+    public void leavingTheFormStopsTheGps() throws Exception {
+        MainActivity main = newLocationTab();
+        type(main, R.id.facilityNameNewLocation, "Hill Top Store");
+        click(main, R.id.gpsButtonNewLocation);
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        main.switchTab(3);
+        idle();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void photoReturnedToARecreatedScreenIsKept() throws Exception {
+        login(USER);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("FACILITY_NAME_NEW_LOCATION", "Hill Top Store")
+                .putString("START_TIME_NEW_LOCATION", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date())).commit();
+        ActivityController<CameraNewLocationActivity> screen = Robolectric.buildActivity(CameraNewLocationActivity.class).setup();
+
+        Activity camera = photoAfterRecreation(screen, R.id.firstImageNewLocation);
+        click(camera, R.id.doneCameraExistingLocation);
+        assertEquals("New Location: Data Saved Successfully", alertText(latestAlert()));
+        assertNotNull(new DatabaseHelper(context).selectByFacilityName("Hill Top Store").getImage1());
     }
 }

@@ -25,12 +25,14 @@ import com.solvovex.dtdcgeoscout.activities.GoogleMapActivity;
 import com.solvovex.dtdcgeoscout.activities.LocationDetailsActivity;
 import com.solvovex.dtdcgeoscout.activities.MainActivity;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
+import com.solvovex.dtdcgeoscout.fragments.TagsFragment;
 import com.solvovex.dtdcgeoscout.model.Pojo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -172,6 +174,35 @@ public class TaggedLocationsTest extends AppTestBase {
         assertEquals("19.0760", server.node(nid).getString("lat"));
         assertTrue(server.attached(nid, 0));
         assertEquals("yes", db.getSyncedDataNewLocation(NEW_NAME).getFlag());
+    }
+
+    @Test
+    public void syncOfARowWithoutPhotosFlagsItOnceSent() throws Exception {
+        login(USER);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        storeNew(db, NEW_NAME, "19.0760", "72.8777", "", 0);
+        TagsFragment.locationChoice = "1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationDetailsActivity.class).putExtra("RESULT", NEW_NAME);
+        View sync = Robolectric.buildActivity(LocationDetailsActivity.class, intent).setup().get().findViewById(R.id.syncButton);
+
+        sync.performClick();
+        waitFor(() -> sync.getVisibility() == View.INVISIBLE);
+        assertNotNull(server.node(db.selectByFacilityName(NEW_NAME).getNid()));
+        assertEquals("yes", db.getSyncedDataNewLocation(NEW_NAME).getFlag());
+    }
+
+    @Test
+    public void attachOfTheLastPhotoAloneLeavesTheRowUnsynced() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        LocationDetailsActivity details = openDetails(tagsTab(true), 0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        // The second photo's upload and attach succeed; the first photo never reached the server.
+        details.callServerURLImage2("12", "FC1003_2", db.selectBy("FC1003").getImage2(), "FC1003", "103");
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.attached("103", 1));
+        assertEquals("no", db.getSyncedData("FC1003").getFlag());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.syncButton).getVisibility());
     }
 
     @Test
