@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 
 
-/** J10 background sync: started by a connectivity change, pushes pending rows, pulls new data. */
+/** Background sync: started by a connectivity change, pushes pending rows, pulls new data. */
 public class BackgroundSyncTest extends AppTestBase {
 
     private static final String BY = USER + ",Asha Verma";

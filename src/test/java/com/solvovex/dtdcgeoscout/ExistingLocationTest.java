@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4 re-tag an existing location, from MainActivity tab 0. */
+/** Re-tag an existing location, from MainActivity tab 0. */
 public class ExistingLocationTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in and J2 mail the device id. */
+/** Log in, and mail the device id. */
 public class LoginTest extends AppTestBase {
 
     private static String errorOf(LoginActivity activity) {

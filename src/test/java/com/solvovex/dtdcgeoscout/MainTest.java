@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the main screen's tabs and permission, J9 the rejected list switching tabs. */
+/** The main screen's tabs and permission, and the rejected list switching tabs. */
 public class MainTest extends AppTestBase {
 
     private static MainActivity open(Intent intent) {

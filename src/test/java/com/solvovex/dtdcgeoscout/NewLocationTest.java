@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J5 tag a new location, from MainActivity tab 1. */
+/** Tag a new location, from MainActivity tab 1. */
 public class NewLocationTest extends AppTestBase {
 
     private static final String CREATOR = "GS1001,Asha Verma";
@@ -87,7 +87,7 @@ public class NewLocationTest extends AppTestBase {
         main.switchTab(1);
         idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // MainActivity's location permission request (J3).
+            // MainActivity's location permission request.
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J6 tagged locations and search, J7 location details and manual sync, J8 map view. */
+/** Tagged locations and search, location details and manual sync, and the map view. */
 public class TaggedLocationsTest extends AppTestBase {
 
     private static final String NEW_NAME = "Mehta Courier Hub";
