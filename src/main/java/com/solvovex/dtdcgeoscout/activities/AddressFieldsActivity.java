@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 /**
  * Address and contact screen for an existing location, opened after ExistingLocationFragment's
@@ -46,7 +47,7 @@ public class AddressFieldsActivity extends AppCompatActivity {
         toolbar.setTitle("Address Details");
         setSupportActionBar(toolbar);
         db = new DatabaseHelper(this);
-        fcodeSP = getSharedPreferences("MyPref", 0);
+        fcodeSP = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
 
         facilityNameText = findViewById(R.id.facilityNameAddressFields);
         address1Edit = findViewById(R.id.address1AddressFields);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.service.SyncService;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         // Every field is read from "MyPref" with "" as the default, so a missing key becomes an
         // empty string rather than null.
-        fcodeSP = getSharedPreferences("MyPref", MODE_PRIVATE);
+        fcodeSP = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
         startTime=fcodeSP.getString("START_TIME","");
         fcodeDB = fcodeSP.getString("FACILITY_CODE", "");
         latStr = fcodeSP.getString("LATITUDE", "");
@@ -90,8 +91,8 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         specialRemarksDB = fcodeSP.getString("SPECIAL_REMARKS", "");
         signageLengthDB = fcodeSP.getString("SIGNAGE_LENGTH", "");
         signageBreadthDB = fcodeSP.getString("SIGNAGE_BREADTH", "");
-        loginIdFromLoginPage=fcodeSP.getString("LOGIN_ID_STORE","");
-        loginNameFromLoginPage=fcodeSP.getString("CREATED_BY_NAME","");
+        loginIdFromLoginPage=fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
+        loginNameFromLoginPage=fcodeSP.getString(Constant.CREATED_BY_NAME,"");
 
         imageView1 = (ImageView) findViewById(R.id.firstImageExistingLocatino);
         imageView2 = (ImageView) findViewById(R.id.secondImageExistingLocation);

@@ -20,6 +20,7 @@ import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
 import com.solvovex.dtdcgeoscout.service.SyncService;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class CameraNewLocationActivity extends AppCompatActivity {
         db=new DatabaseHelper(this);
         // Every form value was stored in "MyPref" by the earlier new-location screens; a missing
         // key comes back as "", not null.
-        fcodeSP=getSharedPreferences("MyPref",MODE_PRIVATE);
+        fcodeSP=getSharedPreferences(Constant.PREF_NAME,MODE_PRIVATE);
         // Must be "HH:mm:ss" text to be parsed by the Done handler.
         startTime=fcodeSP.getString("START_TIME_NEW_LOCATION","");
         facilityNameDB=fcodeSP.getString("FACILITY_NAME_NEW_LOCATION","");
@@ -97,8 +98,8 @@ public class CameraNewLocationActivity extends AppCompatActivity {
         specialRemarksDB=fcodeSP.getString("SPECIAL_REMARKS_NEW_LOCATION","");
         signageLengthDB=fcodeSP.getString("SIGNAGE_LENGTH_NEW_LOCATION","");
         signageBreadthDB=fcodeSP.getString("SIGNAGE_BREADTH_NEW_LOCATION","");
-        loginIdFromLoginPage=fcodeSP.getString("LOGIN_ID_STORE","");
-        loginNameFromLoginPage=fcodeSP.getString("CREATED_BY_NAME","");
+        loginIdFromLoginPage=fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
+        loginNameFromLoginPage=fcodeSP.getString(Constant.CREATED_BY_NAME,"");
 
         imageView1 = (ImageView)findViewById(R.id.firstImageNewLocation);
         imageView2 = (ImageView)findViewById(R.id.secondImageNewLocation);

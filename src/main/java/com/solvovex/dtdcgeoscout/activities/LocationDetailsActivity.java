@@ -21,6 +21,7 @@ import com.solvovex.dtdcgeoscout.fragments.NewLocationFragment;
 import com.solvovex.dtdcgeoscout.fragments.RejectedLocationFragment;
 import com.solvovex.dtdcgeoscout.fragments.TagsFragment;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 import com.solvovex.dtdcgeoscout.util.Utility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -76,11 +77,11 @@ public class LocationDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         db = new DatabaseHelper(this);
-        fcodeSP = this.getSharedPreferences("MyPref", MODE_PRIVATE);
+        fcodeSP = this.getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
         // Missing preference keys read as empty strings. In that case createdby goes out as just
         // ",".
-        loginId = fcodeSP.getString("LOGIN_ID_STORE","");
-        name = fcodeSP.getString("CREATED_BY_NAME","");
+        loginId = fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
+        name = fcodeSP.getString(Constant.CREATED_BY_NAME,"");
         // Request paths are appended straight onto this value, so it must end with "/". A base
         // ending in "/api/" gives ".../api/record/...".
         serverURL = getString(R.string.serverURL);

@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 
 import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,8 +78,8 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_location_add_on);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         db = new DatabaseHelper(this);
-        // Mode 0 is private to the app. Every write on this screen uses the same "MyPref" file.
-        fcodeSP = getSharedPreferences("MyPref", 0);
+        // Every write on this screen uses the same "MyPref" file.
+        fcodeSP = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
         facilityNameDB = fcodeSP.getString("FACILITY_NAME_NEW_LOCATION", "");
         openingHoursEdit = findViewById(R.id.openinghoursEditNewLoction);
         closingHoursEdit = findViewById(R.id.closinghoursEditNewLocation);
@@ -726,7 +727,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
      */
     protected void storeAddOnAndOpenCamera() {
         // commit writes synchronously, so the values are in place before the next screen starts.
-        fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
+        fcodeSP = getApplicationContext().getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed = fcodeSP.edit();
         ed.putString("OPENING_HOURS" + keySuffix(), openingHoursDB);
         ed.putString("CLOSING_HOURS" + keySuffix(), closingHoursDB);
@@ -754,7 +755,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
      * day.
      */
     protected void storeClosingDays(String closingDay1, String closingDay2) {
-        fcodeSP = getApplicationContext().getSharedPreferences("MyPref", 0);
+        fcodeSP = getApplicationContext().getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed = fcodeSP.edit();
         ed.putString("CLOSING_DAYS1" + keySuffix(), closingDay1);
         ed.putString("CLOSING_DAYS2" + keySuffix(), closingDay2);

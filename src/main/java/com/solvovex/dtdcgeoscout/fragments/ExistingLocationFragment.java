@@ -36,6 +36,7 @@ import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.activities.AddressFieldsActivity;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 import com.solvovex.dtdcgeoscout.util.Utility;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -257,7 +258,7 @@ public class ExistingLocationFragment extends Fragment
                                     Calendar now = Calendar.getInstance();
                                     SimpleDateFormat formats = new SimpleDateFormat("HH:mm:ss");
                                     startTime = formats.format(now.getTime());
-                                    fcodeSP = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                                    fcodeSP = getActivity().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = fcodeSP.edit();
                                     // val is the code as typed at the last lookup; rows are
                                     // keyed by its upper-case form, as the lookup used.

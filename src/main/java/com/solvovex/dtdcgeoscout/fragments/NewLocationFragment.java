@@ -30,6 +30,7 @@ import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.activities.NewLocationAddressFields;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 import com.solvovex.dtdcgeoscout.util.Utility;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -274,7 +275,7 @@ public class NewLocationFragment extends Fragment {
                 // commit() writes synchronously, so these values are on disk before the next
                 // screen is started. They are written even when the name is empty, and only
                 // navigation depends on the name check below.
-                fcodeSP = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                fcodeSP = getActivity().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = fcodeSP.edit();
                 editor.putString("START_TIME_NEW_LOCATION",startTime);
                 editor.putString("FACILITY_NAME_NEW_LOCATION", facilityNameSP);
@@ -369,7 +370,7 @@ public class NewLocationFragment extends Fragment {
         View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

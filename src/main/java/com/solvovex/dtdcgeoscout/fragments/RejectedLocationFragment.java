@@ -20,6 +20,7 @@ import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.activities.MainActivity;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +53,9 @@ public class RejectedLocationFragment extends Fragment {
 
         rejectList = v.findViewById(R.id.rejectedListView);
 
-        fcodeSP = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        loginID = fcodeSP.getString("LOGIN_ID_STORE","");
-        loginName=fcodeSP.getString("CREATED_BY_NAME","");
+        fcodeSP = getActivity().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
+        loginID = fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
+        loginName=fcodeSP.getString(Constant.CREATED_BY_NAME,"");
 
         // The key has no space after the comma. For example, login "ab12" with name "Sam" gives
         // "AB12,Sam".

@@ -27,6 +27,7 @@ import com.solvovex.dtdcgeoscout.R;
 import com.solvovex.dtdcgeoscout.activities.LocationDetailsActivity;
 import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,11 +95,11 @@ public class TagsFragment extends Fragment {
 
         filterSpinner = (Spinner)rootView.findViewById(R.id.filterSpinner);
         filterSearch = (EditText)rootView.findViewById(R.id.filterSearch);
-        fcodeSP = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        fcodeSP = getActivity().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
         // The login ID defaults to "" when it was never stored. Every ownership check below
         // compares against this value, so with no stored login only rows whose first created_by
         // entry is empty would match.
-        loginName = fcodeSP.getString("LOGIN_ID_STORE","");
+        loginName = fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
         // Uppercase input matches the uppercasing applied to created_by before comparison.
         filterSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 

@@ -11,6 +11,7 @@ import com.solvovex.dtdcgeoscout.database.DatabaseHelper;
 import com.solvovex.dtdcgeoscout.fragments.NewLocationFragment;
 import com.solvovex.dtdcgeoscout.fragments.RejectedLocationFragment;
 import com.solvovex.dtdcgeoscout.model.Pojo;
+import com.solvovex.dtdcgeoscout.util.Constant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -118,9 +119,9 @@ public class SyncService extends IntentService {
 
         // With no stored values these are empty strings, and the created-by text sent to the
         // server then becomes just ",".
-        fcodeSP = getSharedPreferences("MyPref", 0);
-        loginId = fcodeSP.getString("LOGIN_ID_STORE", "");
-        name = fcodeSP.getString("CREATED_BY_NAME", "");
+        fcodeSP = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
+        loginId = fcodeSP.getString(Constant.LOGIN_ID_STORE, "");
+        name = fcodeSP.getString(Constant.CREATED_BY_NAME, "");
         nameNew = fcodeSP.getString("NAME_STORE_NEW", "");
 
         // Endpoint paths are appended to this value directly, so it must end with a slash before
@@ -1745,16 +1746,16 @@ public class SyncService extends IntentService {
      * Photourl is not empty.
      */
     protected void onHandleWork(@NonNull Intent intent) {
-        fcodeSP = getSharedPreferences("DTDCGeoscoutSharedPreferencesKey", 0);
+        fcodeSP = getSharedPreferences(Constant.SHARED_PREFERENCES_KEY, MODE_PRIVATE);
         Log.v(String.valueOf(processing), "CAME TO BACKGROUND WORK");
 
-        if (processing == 1 && !fcodeSP.getBoolean("completeUploadKey", false)) {
+        if (processing == 1 && !fcodeSP.getBoolean(Constant.COMPLETE_UPLOAD_STATUS_KEY, false)) {
             Log.v(String.valueOf(processing), "UPLOAD ALL DATA");
 
             if (image1 != null && nid != null) {
-                if (processing == 1 && fcodeSP.getBoolean("PhotoImage", false)
-                        && !fcodeSP.getBoolean("PhotouploadKye", false)
-                        && fcodeSP.getString("Photourl", "").length() != 0
+                if (processing == 1 && fcodeSP.getBoolean(Constant.PHOTO_IMAGE, false)
+                        && !fcodeSP.getBoolean(Constant.PHOTO_ID_UPLOAD_KEY, false)
+                        && fcodeSP.getString(Constant.PHOTO_URL, "").length() != 0
                         ) {
                     processing++;
                     // fname is null here, so the db calls in the upload handler receive null as
@@ -1762,17 +1763,17 @@ public class SyncService extends IntentService {
                     callNewLocServerURLImage1("12", fcodeURL + "_1", image1, null, nid);
                 }
             } else if (image2 != null && nid != null) {
-                if (processing == 1 && fcodeSP.getBoolean("PhotoImage", false)
-                        && !fcodeSP.getBoolean("PhotouploadKye", false)
-                        && fcodeSP.getString("Photourl", "").length() != 0
+                if (processing == 1 && fcodeSP.getBoolean(Constant.PHOTO_IMAGE, false)
+                        && !fcodeSP.getBoolean(Constant.PHOTO_ID_UPLOAD_KEY, false)
+                        && fcodeSP.getString(Constant.PHOTO_URL, "").length() != 0
                         ) {
                     processing++;
                     callNewLocServerURLImage2("12", fcodeURL + "_2", image2, null, nid);
                 }
             } else if (image3 != null && nid != null) {
-                if (processing == 1 && fcodeSP.getBoolean("PhotoImage", false)
-                        && !fcodeSP.getBoolean("PhotouploadKye", false)
-                        && fcodeSP.getString("Photourl", "").length() != 0
+                if (processing == 1 && fcodeSP.getBoolean(Constant.PHOTO_IMAGE, false)
+                        && !fcodeSP.getBoolean(Constant.PHOTO_ID_UPLOAD_KEY, false)
+                        && fcodeSP.getString(Constant.PHOTO_URL, "").length() != 0
                         ) {
                     processing++;
                     callNewLocServerURLImage3("12", fcodeURL + "_3", image3, null, nid);
