@@ -43,7 +43,7 @@ public class AddressFieldsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_fields);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Address Details");
         setSupportActionBar(toolbar);
         db = new DatabaseHelper(this);

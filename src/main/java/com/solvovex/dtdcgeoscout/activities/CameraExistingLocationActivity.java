@@ -57,7 +57,7 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_existing_location);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         db = new DatabaseHelper(this);
@@ -94,9 +94,9 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
         loginIdFromLoginPage=fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
         loginNameFromLoginPage=fcodeSP.getString(Constant.CREATED_BY_NAME,"");
 
-        imageView1 = (ImageView) findViewById(R.id.firstImageExistingLocatino);
-        imageView2 = (ImageView) findViewById(R.id.secondImageExistingLocation);
-        imageView3 = (ImageView) findViewById(R.id.thirdImageExistingLocation);
+        imageView1 = findViewById(R.id.firstImageExistingLocatino);
+        imageView2 = findViewById(R.id.secondImageExistingLocation);
+        imageView3 = findViewById(R.id.thirdImageExistingLocation);
 
         if (savedInstanceState != null) {
             imageNumber = savedInstanceState.getString("imageNumber");
@@ -186,7 +186,7 @@ public class CameraExistingLocationActivity extends AppCompatActivity {
             }
         });
 
-        done = (Button) findViewById(R.id.doneCameraExistingLocation);
+        done = findViewById(R.id.doneCameraExistingLocation);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

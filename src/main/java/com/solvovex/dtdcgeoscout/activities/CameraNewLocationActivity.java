@@ -63,7 +63,7 @@ public class CameraNewLocationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_new_location);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         db=new DatabaseHelper(this);
@@ -101,9 +101,9 @@ public class CameraNewLocationActivity extends AppCompatActivity {
         loginIdFromLoginPage=fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
         loginNameFromLoginPage=fcodeSP.getString(Constant.CREATED_BY_NAME,"");
 
-        imageView1 = (ImageView)findViewById(R.id.firstImageNewLocation);
-        imageView2 = (ImageView)findViewById(R.id.secondImageNewLocation);
-        imageView3 = (ImageView)findViewById(R.id.thirdImageNewLocation);
+        imageView1 = findViewById(R.id.firstImageNewLocation);
+        imageView2 = findViewById(R.id.secondImageNewLocation);
+        imageView3 = findViewById(R.id.thirdImageNewLocation);
 
         if (savedInstanceState != null) {
             imageNumber = savedInstanceState.getString("imageNumber");
@@ -195,7 +195,7 @@ public class CameraNewLocationActivity extends AppCompatActivity {
             }
         });
 
-       done=(Button)findViewById(R.id.doneCameraExistingLocation);
+       done=findViewById(R.id.doneCameraExistingLocation);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

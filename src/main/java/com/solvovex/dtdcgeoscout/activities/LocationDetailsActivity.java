@@ -74,7 +74,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         db = new DatabaseHelper(this);
         fcodeSP = this.getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
@@ -159,8 +159,8 @@ public class LocationDetailsActivity extends AppCompatActivity {
 
 
         }
-        view = (Button) findViewById(R.id.viewGoogleMap);
-        syncButton = (Button) findViewById(R.id.syncButton);
+        view = findViewById(R.id.viewGoogleMap);
+        syncButton = findViewById(R.id.syncButton);
         // Only a stored flag of exactly "no" shows the sync button. A null flag, as when
         // locationChoice is neither "0" nor "1", hides it.
         if ("no".equals(syncFlag)) {
@@ -294,26 +294,26 @@ public class LocationDetailsActivity extends AppCompatActivity {
         if (image3 != null) {
             imageCount = "3";
         }
-        locationName = (TextView) findViewById(R.id.locationNameLocationDetails);
+        locationName = findViewById(R.id.locationNameLocationDetails);
         locationName.setText(fcname);
-        facilityCode = (TextView) findViewById(R.id.facilityCodeLocationDetails);
+        facilityCode = findViewById(R.id.facilityCodeLocationDetails);
         facilityCode.setText(loccode);
-        facilityName = (TextView) findViewById(R.id.facilityNameLocationDetails);
+        facilityName = findViewById(R.id.facilityNameLocationDetails);
         facilityName.setText(fcname);
-        latlon = (TextView) findViewById(R.id.latLonLocationDetails);
+        latlon = findViewById(R.id.latLonLocationDetails);
         // Latitude and longitude show on two lines. A missing value appears as the text "null".
         latlon.setText(lati + " \n " + loni);
-        phoneTV = (TextView) findViewById(R.id.mobileLocationDetails);
+        phoneTV = findViewById(R.id.mobileLocationDetails);
         phoneTV.setText(phone);
-        emailTV = (TextView) findViewById(R.id.emailLocationDetails);
+        emailTV = findViewById(R.id.emailLocationDetails);
         emailTV.setText(email);
-        contactPersonTV = (TextView) findViewById(R.id.contactPersonLocationDetails);
+        contactPersonTV = findViewById(R.id.contactPersonLocationDetails);
         contactPersonTV.setText(contactperson);
-        openingHours = (TextView) findViewById(R.id.openingHoursLocationDetailsAnswer);
+        openingHours = findViewById(R.id.openingHoursLocationDetailsAnswer);
         openingHours.setText(openhours);
-        closingHours = (TextView) findViewById(R.id.closingHoursLocationDetailsAnswer);
+        closingHours = findViewById(R.id.closingHoursLocationDetailsAnswer);
         closingHours.setText(closehours);
-        closingDays = (TextView) findViewById(R.id.closingDaysLocationDetailsAnswer);
+        closingDays = findViewById(R.id.closingDaysLocationDetailsAnswer);
         // toUpperCase throws when closingday1 is null, and the catch then leaves the closing-days
         // text empty. When both days are present they are upper-cased on separate lines, e.g.
         // "SUNDAY\nMONDAY".
@@ -326,35 +326,35 @@ public class LocationDetailsActivity extends AppCompatActivity {
         }catch (NullPointerException e){
             e.printStackTrace();
         }
-        parkingAvailable = (TextView) findViewById(R.id.parkingAvailableLocationDetailsAnswer);
+        parkingAvailable = findViewById(R.id.parkingAvailableLocationDetailsAnswer);
         parkingAvailable.setText(parkavail);
-        cctvTV = (TextView) findViewById(R.id.cctvLocationDetailsAnswer);
+        cctvTV = findViewById(R.id.cctvLocationDetailsAnswer);
         cctvTV.setText(cctv);
-        officeFloor = (TextView) findViewById(R.id.officeFloorLocationDetailsAnswer);
+        officeFloor = findViewById(R.id.officeFloorLocationDetailsAnswer);
         officeFloor.setText(floor);
-        shopArea = (TextView) findViewById(R.id.shopAreaLocationDetailsAnswer);
+        shopArea = findViewById(R.id.shopAreaLocationDetailsAnswer);
         // Area "250" shows as "250 Sqft". A null area shows as "null Sqft", and the same applies
         // to the storage line below.
         shopArea.setText(area + " Sqft");
-        pudoStorage = (TextView) findViewById(R.id.pudoStorageSpaceLocationDetailsAnswer);
+        pudoStorage = findViewById(R.id.pudoStorageSpaceLocationDetailsAnswer);
         pudoStorage.setText(pudo + " Cubic Feet");
-        noOfEmployee = (TextView) findViewById(R.id.numberOfEmployeesLocationDetailsAnswer);
+        noOfEmployee = findViewById(R.id.numberOfEmployeesLocationDetailsAnswer);
         noOfEmployee.setText(employe);
-        specialRemarks = (TextView) findViewById(R.id.specialRemarksAnswer);
+        specialRemarks = findViewById(R.id.specialRemarksAnswer);
         specialRemarks.setText(remarks);
-        address1 = (TextView) findViewById(R.id.address1LocationDetails);
+        address1 = findViewById(R.id.address1LocationDetails);
         address1.setText(add1);
-        address2 = (TextView) findViewById(R.id.address2LocationDetails);
+        address2 = findViewById(R.id.address2LocationDetails);
         address2.setText(add2);
-        landmarkTV = (TextView) findViewById(R.id.landmarkLocationDetails);
+        landmarkTV = findViewById(R.id.landmarkLocationDetails);
         landmarkTV.setText(landmark);
-        cityTV = (TextView) findViewById(R.id.cityLocationDetails);
+        cityTV = findViewById(R.id.cityLocationDetails);
         cityTV.setText(city);
-        pincodeTV = (TextView) findViewById(R.id.pincodeLocationDetails);
+        pincodeTV = findViewById(R.id.pincodeLocationDetails);
         pincodeTV.setText(pincode);
-        stateTV = (TextView) findViewById(R.id.stateLocationDetails);
+        stateTV = findViewById(R.id.stateLocationDetails);
         stateTV.setText(state);
-        signageLengthBreadthTV = (TextView) findViewById(R.id.signageBoardLocationDetailsAnswer);
+        signageLengthBreadthTV = findViewById(R.id.signageBoardLocationDetailsAnswer);
         // Shown as "length,breadth", e.g. "6,3". Either side may read "null".
         signageLengthBreadthTV.setText(signageLength+","+signageBreadth);
         view.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_login);
+        Toolbar toolbar = findViewById(R.id.toolbar_login);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Login");
 
@@ -88,9 +88,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         //Intializing db helper
         db = new DatabaseHelper(this);
 
-        buttonEnter = (Button) findViewById(R.id.button_login_enter);
+        buttonEnter = findViewById(R.id.button_login_enter);
         buttonEnter.setOnClickListener(this);
-        editTextUserNameID = (EditText) findViewById(R.id.editText_user_name_id);
+        editTextUserNameID = findViewById(R.id.editText_user_name_id);
 
         imgShare = findViewById(R.id.img_share);
         imgShare.setOnClickListener(this);

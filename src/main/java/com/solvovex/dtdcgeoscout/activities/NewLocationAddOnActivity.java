@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -76,7 +75,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_location_add_on);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         db = new DatabaseHelper(this);
         // Every write on this screen uses the same "MyPref" file.
         fcodeSP = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE);
@@ -590,7 +589,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                 });
 
                 // Keeps the most recently shown closing-days dialog.
-                dialog = (AlertDialog) builder.create();
+                dialog = builder.create();
                 dialog.show();
 
 
@@ -850,12 +849,12 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                 classForid = Class.forName("com.android.internal.R$id");
 
                 Field timePickerField = classForid.getField("timePicker");
-                timePicker = (TimePicker) findViewById(timePickerField.getInt(null));
+                timePicker = findViewById(timePickerField.getInt(null));
                 Field field = classForid.getField("minute");
                 Field hour = classForid.getField("hour");
 
                 @SuppressWarnings("deprecation")
-                NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(field.getInt(null));
+                NumberPicker mMinuteSpinner = timePicker.findViewById(field.getInt(null));
 
                 mMinuteSpinner.setMinValue(0);
                 // Four minute slots, 0 to 3, labelled 00, 15, 30 and 45. The displayed labels must
@@ -868,7 +867,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                 mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
                 minuteSpinnerLimited = true;
 
-                NumberPicker mHourSpinner = (NumberPicker) timePicker.findViewById(hour.getInt(null));
+                NumberPicker mHourSpinner = timePicker.findViewById(hour.getInt(null));
                 // Hours 7 to 12 need exactly six labels, one per value. The label shown for a
                 // value is at index value minus 7.
                 mHourSpinner.setMinValue(7);
@@ -962,12 +961,12 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                 classForid = Class.forName("com.android.internal.R$id");
 
                 Field timePickerField = classForid.getField("timePicker");
-                timePicker = (TimePicker) findViewById(timePickerField.getInt(null));
+                timePicker = findViewById(timePickerField.getInt(null));
                 Field field = classForid.getField("minute");
                 Field hour = classForid.getField("hour");
 
                 @SuppressWarnings("deprecation")
-                NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(field.getInt(null));
+                NumberPicker mMinuteSpinner = timePicker.findViewById(field.getInt(null));
 
                 mMinuteSpinner.setMinValue(0);
                 // Same four minute slots as the opening picker: 00, 15, 30 and 45.
@@ -979,7 +978,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                 mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
                 minuteSpinnerLimited = true;
 
-                NumberPicker mHourSpinner = (NumberPicker) timePicker.findViewById(hour.getInt(null));
+                NumberPicker mHourSpinner = timePicker.findViewById(hour.getInt(null));
                 // Hours 12 to 23 need exactly twelve labels, one per value, from "12" to "23".
                 mHourSpinner.setMinValue(12);
                 mHourSpinner.setMaxValue(23);

@@ -93,8 +93,8 @@ public class TagsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_content_tags_location, container, false);
 
-        filterSpinner = (Spinner)rootView.findViewById(R.id.filterSpinner);
-        filterSearch = (EditText)rootView.findViewById(R.id.filterSearch);
+        filterSpinner = rootView.findViewById(R.id.filterSpinner);
+        filterSearch = rootView.findViewById(R.id.filterSearch);
         fcodeSP = getActivity().getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE);
         // The login ID defaults to "" when it was never stored. Every ownership check below
         // compares against this value, so with no stored login only rows whose first created_by
@@ -103,7 +103,7 @@ public class TagsFragment extends Fragment {
         // Uppercase input matches the uppercasing applied to created_by before comparison.
         filterSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
-        newLocationSelectImage = (ImageView)rootView.findViewById(R.id.newLocationSelectOptions);
+        newLocationSelectImage = rootView.findViewById(R.id.newLocationSelectOptions);
 
         db = new DatabaseHelper(getActivity());
 
@@ -166,7 +166,7 @@ public class TagsFragment extends Fragment {
             }
         }
 
-        final ListView lv1 = (ListView)rootView.findViewById(R.id.locationList);
+        final ListView lv1 = rootView.findViewById(R.id.locationList);
         // Four adapters wrap four lists. Search results live in their own lists, so showing them
         // never alters the full per-user lists, and clearing the filter can restore those lists.
         arrayAdapter = new UsersAdapter(getActivity(), your_array_list); // array adapter for existing list
@@ -351,8 +351,8 @@ public class TagsFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_textview, parent, false);
             }
-            TextView tvSearch = (TextView) convertView.findViewById(R.id.tv);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageSyncStatus);
+            TextView tvSearch = convertView.findViewById(R.id.tv);
+            ImageView imageView = convertView.findViewById(R.id.imageSyncStatus);
 
             tvSearch.setText(getItem(position));
 
