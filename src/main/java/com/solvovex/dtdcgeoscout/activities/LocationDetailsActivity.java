@@ -190,8 +190,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                             RejectedLocationFragment.newLocationClicked = false;
                             // The stored remarks are sent unchanged; nothing on this screen edits
                             // them before the sync.
-                            String newRemarks = remarks;
-                            callServerURLPutMethodSecondTimeNewLocation(newRemarks,
+                            callServerURLPutMethodSecondTimeNewLocation(remarks,
                                     fcname,
                                     phone,
                                     add1,
@@ -214,8 +213,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                                     nid, closingday1, closingday2, openhours, closehours,
                                     loginId, name,signageLength,signageBreadth);
                         } else {
-                            String newRemarks = remarks;
-                            callServerURLPostMethod(newRemarks,
+                            callServerURLPostMethod(remarks,
                                     fcname,
                                     phone,
                                     add1,
@@ -240,8 +238,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        String newRemarks = remarks;
-                        callServerURL(newRemarks,
+                        callServerURL(remarks,
                                 fcname,
                                 phone,
                                 add1,
@@ -405,15 +402,12 @@ public class LocationDetailsActivity extends AppCompatActivity {
             // closinday2 is added only when the second closing day is non-null and non-empty. The
             // keys are spelled "closinday1" and "closinday2", and renaming them changes what the
             // server receives.
-            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            String day2 = closing_days2 == null ? "" : closing_days2;
             if (day2.length() == 0) {
-                String day1 = closing_days1;
-                params.put("closinday1", day1);
+                params.put("closinday1", closing_days1);
             } else {
-                String day1 = closing_days1;
-                String day2s = closing_days2;
-                params.put("closinday1", day1);
-                params.put("closinday2", day2s);
+                params.put("closinday1", closing_days1);
+                params.put("closinday2", closing_days2);
             }
             params.put("parkavail", parkavail);
             params.put("cctv", cctv);
@@ -422,9 +416,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             params.put("storage", pudo);
             params.put("employe", employe);
             params.put("remarks", newRemarks);
-            String id = createdByID;
-            String name = createdBy;
-            params.put("createdby", id + "," + name);
+            params.put("createdby", createdByID + "," + createdBy);
             params.put("add1", add1);
             params.put("add2", add2);
             params.put("landmark", landmark);
@@ -550,7 +542,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -615,7 +607,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -678,7 +670,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -741,7 +733,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -803,7 +795,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -865,7 +857,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -920,19 +912,17 @@ public class LocationDetailsActivity extends AppCompatActivity {
         try {
             JSONObject data = new JSONObject();
             // The node title is the location code, and the type is fixed to "geo_tag".
-            String title = loccode;
-            data.put("title", title);
-            String type = "geo_tag";
-            data.put("type", type);
+            data.put("title", loccode);
+            data.put("type", "geo_tag");
             JSONObject body = new JSONObject();
-            JSONArray array = new JSONArray();
-            JSONObject object = new JSONObject();
+            JSONArray body_array = new JSONArray();
+            JSONObject body_value = new JSONObject();
             // Most text fields follow the shape {"und":[{"value": x}]}. For example, remarks "Open
             // late" becomes "body":{"und":[{"value":"Open late"}]}. A null value leaves the inner
             // object empty, [{}], because JSONObject.put with null removes the key.
-            object.put("value", newRemarks);
-            array.put(object);
-            body.put("und", array);
+            body_value.put("value", newRemarks);
+            body_array.put(body_value);
+            body.put("und", body_array);
             data.put("body", body);
             JSONObject field_context = new JSONObject();
             // field_context is the one text field whose "und" holds a bare string, not a list of
@@ -940,217 +930,188 @@ public class LocationDetailsActivity extends AppCompatActivity {
             field_context.put("und", "new location");
             data.put("field_context", field_context);
             JSONObject field_facility_name = new JSONObject();
-            JSONArray array1 = new JSONArray();
-            JSONObject object1 = new JSONObject();
-            String fname = fcname;
-            object1.put("value", fname);
-            array1.put(object1);
-            field_facility_name.put("und", array1);
+            JSONArray field_facility_name_array = new JSONArray();
+            JSONObject field_facility_name_value = new JSONObject();
+            field_facility_name_value.put("value", fcname);
+            field_facility_name_array.put(field_facility_name_value);
+            field_facility_name.put("und", field_facility_name_array);
             data.put("field_facility_name", field_facility_name);
             JSONObject field_create_by = new JSONObject();
-            JSONArray array2 = new JSONArray();
-            JSONObject object2 = new JSONObject();
-            String createById = createdByID;
-            String name = createdBy;
-            object2.put("value", createById + "," + name);
-            array2.put(object2);
-            field_create_by.put("und", array2);
+            JSONArray field_create_by_array = new JSONArray();
+            JSONObject field_create_by_value = new JSONObject();
+            field_create_by_value.put("value", createdByID + "," + createdBy);
+            field_create_by_array.put(field_create_by_value);
+            field_create_by.put("und", field_create_by_array);
             // The key is field_created_by, whatever the local variable is called. The value joins
             // the login id and name with a comma, e.g. "u17,Field Agent".
             data.put("field_created_by", field_create_by);
             JSONObject field_phone_number = new JSONObject();
-            JSONArray array3 = new JSONArray();
-            JSONObject object3 = new JSONObject();
-            String phoneTag = phone;
-            object3.put("value", phoneTag);
-            array3.put(object3);
-            field_phone_number.put("und", array3);
+            JSONArray field_phone_number_array = new JSONArray();
+            JSONObject field_phone_number_value = new JSONObject();
+            field_phone_number_value.put("value", phone);
+            field_phone_number_array.put(field_phone_number_value);
+            field_phone_number.put("und", field_phone_number_array);
             data.put("field_phone_number", field_phone_number);
             JSONObject field_address1 = new JSONObject();
-            JSONArray array4 = new JSONArray();
-            JSONObject object4 = new JSONObject();
-            String address1Tag = add1;
-            object4.put("value", address1Tag);
-            array4.put(object4);
-            field_address1.put("und", array4);
+            JSONArray field_address1_array = new JSONArray();
+            JSONObject field_address1_value = new JSONObject();
+            field_address1_value.put("value", add1);
+            field_address1_array.put(field_address1_value);
+            field_address1.put("und", field_address1_array);
             data.put("field_address_1", field_address1);
             JSONObject field_address2 = new JSONObject();
-            JSONArray array5 = new JSONArray();
-            JSONObject object5 = new JSONObject();
-            String address2Tag = add2;
-            object5.put("value", address2Tag);
-            array5.put(object5);
-            field_address2.put("und", array5);
+            JSONArray field_address2_array = new JSONArray();
+            JSONObject field_address2_value = new JSONObject();
+            field_address2_value.put("value", add2);
+            field_address2_array.put(field_address2_value);
+            field_address2.put("und", field_address2_array);
             data.put("field_address_2", field_address2);
             JSONObject field_landmark = new JSONObject();
-            JSONArray array6 = new JSONArray();
-            JSONObject object6 = new JSONObject();
-            String landMarkTag = landmark;
-            object6.put("value", landMarkTag);
-            array6.put(object6);
-            field_landmark.put("und", array6);
+            JSONArray field_landmark_array = new JSONArray();
+            JSONObject field_landmark_value = new JSONObject();
+            field_landmark_value.put("value", landmark);
+            field_landmark_array.put(field_landmark_value);
+            field_landmark.put("und", field_landmark_array);
             data.put("field_landmark", field_landmark);
             JSONObject field_rejection_remarks = new JSONObject();
-            JSONArray array7 = new JSONArray();
-            JSONObject object7 = new JSONObject();
+            JSONArray field_rejection_remarks_array = new JSONArray();
+            JSONObject field_rejection_remarks_value = new JSONObject();
             // Every sync from this screen sends "No Remarks" as the rejection remark, whatever was
             // stored before.
-            String rejectremarksTag = "No Remarks";
-            object7.put("value", rejectremarksTag);
-            array7.put(object7);
-            field_rejection_remarks.put("und", array7);
+            field_rejection_remarks_value.put("value", "No Remarks");
+            field_rejection_remarks_array.put(field_rejection_remarks_value);
+            field_rejection_remarks.put("und", field_rejection_remarks_array);
             data.put("field_rejection_remarks", field_rejection_remarks);
 
             JSONObject field_signage_length = new JSONObject();
-            JSONArray array8 = new JSONArray();
-            JSONObject object8 = new JSONObject();
-            String signageLengthTag = signLength;
-            object8.put("value", signageLengthTag);
-            array8.put(object8);
-            field_signage_length.put("und", array8);
+            JSONArray field_signage_length_array = new JSONArray();
+            JSONObject field_signage_length_value = new JSONObject();
+            field_signage_length_value.put("value", signLength);
+            field_signage_length_array.put(field_signage_length_value);
+            field_signage_length.put("und", field_signage_length_array);
             data.put("field_signage_length", field_signage_length);
 
             JSONObject field_signage_breadth = new JSONObject();
-            JSONArray array9 = new JSONArray();
-            JSONObject object9 = new JSONObject();
-            String signageBreadthTag = signbreadth;
-            object9.put("value", signageBreadthTag);
-            array9.put(object9);
-            field_signage_breadth.put("und", array9);
+            JSONArray field_signage_breadth_array = new JSONArray();
+            JSONObject field_signage_breadth_value = new JSONObject();
+            field_signage_breadth_value.put("value", signbreadth);
+            field_signage_breadth_array.put(field_signage_breadth_value);
+            field_signage_breadth.put("und", field_signage_breadth_array);
             data.put("field_signage_breadth", field_signage_breadth);
 
             JSONObject field_city = new JSONObject();
-            JSONArray array10 = new JSONArray();
-            JSONObject object10 = new JSONObject();
-            String cityTag = city;
-            object10.put("value", cityTag);
-            array10.put(object10);
-            field_city.put("und", array10);
+            JSONArray field_city_array = new JSONArray();
+            JSONObject field_city_value = new JSONObject();
+            field_city_value.put("value", city);
+            field_city_array.put(field_city_value);
+            field_city.put("und", field_city_array);
             data.put("field_city", field_city);
             JSONObject field_state = new JSONObject();
-            JSONArray array11 = new JSONArray();
-            JSONObject object11 = new JSONObject();
-            object11.put("value", state);
-            array11.put(object11);
-            field_state.put("und", array11);
+            JSONArray field_state_array = new JSONArray();
+            JSONObject field_state_value = new JSONObject();
+            field_state_value.put("value", state);
+            field_state_array.put(field_state_value);
+            field_state.put("und", field_state_array);
             data.put("field_state", field_state);
             JSONObject field_Postal_code = new JSONObject();
-            JSONArray array12 = new JSONArray();
-            JSONObject object12 = new JSONObject();
-            String pincodeTag = pincode;
-            object12.put("value", pincodeTag);
-            array12.put(object12);
-            field_Postal_code.put("und", array12);
+            JSONArray field_Postal_code_array = new JSONArray();
+            JSONObject field_Postal_code_value = new JSONObject();
+            field_Postal_code_value.put("value", pincode);
+            field_Postal_code_array.put(field_Postal_code_value);
+            field_Postal_code.put("und", field_Postal_code_array);
             data.put("field_postal_code", field_Postal_code);
             JSONObject field_email = new JSONObject();
-            JSONArray array13 = new JSONArray();
-            JSONObject object13 = new JSONObject();
-            String emailTag = email;
-            object13.put("value", emailTag);
-            array13.put(object13);
-            field_email.put("und", array13);
+            JSONArray field_email_array = new JSONArray();
+            JSONObject field_email_value = new JSONObject();
+            field_email_value.put("value", email);
+            field_email_array.put(field_email_value);
+            field_email.put("und", field_email_array);
             data.put("field_email", field_email);
             JSONObject field_contact_person = new JSONObject();
-            JSONArray array14 = new JSONArray();
-            JSONObject object14 = new JSONObject();
-            String contactpersonTag = contactperson;
-            object14.put("value", contactpersonTag);
-            array14.put(object14);
-            field_contact_person.put("und", array14);
+            JSONArray field_contact_person_array = new JSONArray();
+            JSONObject field_contact_person_value = new JSONObject();
+            field_contact_person_value.put("value", contactperson);
+            field_contact_person_array.put(field_contact_person_value);
+            field_contact_person.put("und", field_contact_person_array);
             data.put("field_contact_person", field_contact_person);
             JSONObject field_shop_area = new JSONObject();
-            JSONArray array15 = new JSONArray();
-            JSONObject object15 = new JSONObject();
-            String shopAreaTag = area;
-            object15.put("value", shopAreaTag);
-            array15.put(object15);
-            field_shop_area.put("und", array15);
+            JSONArray field_shop_area_array = new JSONArray();
+            JSONObject field_shop_area_value = new JSONObject();
+            field_shop_area_value.put("value", area);
+            field_shop_area_array.put(field_shop_area_value);
+            field_shop_area.put("und", field_shop_area_array);
             data.put("field_shop_area", field_shop_area);
             JSONObject field_pudo_storage_space = new JSONObject();
-            JSONArray array16 = new JSONArray();
-            JSONObject object16 = new JSONObject();
-            String pudoTag = pudo;
-            object16.put("value", pudoTag);
-            array16.put(object16);
-            field_pudo_storage_space.put("und", array16);
+            JSONArray field_pudo_storage_space_array = new JSONArray();
+            JSONObject field_pudo_storage_space_value = new JSONObject();
+            field_pudo_storage_space_value.put("value", pudo);
+            field_pudo_storage_space_array.put(field_pudo_storage_space_value);
+            field_pudo_storage_space.put("und", field_pudo_storage_space_array);
             data.put("field_pudo_storage_space", field_pudo_storage_space);
             // Office floor, CCTV, parking and employee count go under "und" as bare strings. A
             // null value removes the "und" key and leaves {}.
             JSONObject field_office_floor = new JSONObject();
-            String floorTag = floor;
-            field_office_floor.put("und", floorTag);
+            field_office_floor.put("und", floor);
             data.put("field_office_floor", field_office_floor);
             JSONObject field_cctv = new JSONObject();
-            String cctvTag = cctv;
-            field_cctv.put("und", cctvTag);
+            field_cctv.put("und", cctv);
             data.put("field_cctv", field_cctv);
             JSONObject field_parking_available = new JSONObject();
-            String parkingavailableTag = parkavail;
-            field_parking_available.put("und", parkingavailableTag);
+            field_parking_available.put("und", parkavail);
             data.put("field_parking_available", field_parking_available);
             JSONObject field_no_of_employees = new JSONObject();
-            String noofEmployeeTag = employe;
-            field_no_of_employees.put("und", noofEmployeeTag);
+            field_no_of_employees.put("und", employe);
             data.put("field_no_of_employees", field_no_of_employees);
             // The location is a single object that carries both coordinates as strings:
             // {"und":[{"lat": ..., "lng": ...}]}.
             JSONObject field_location = new JSONObject();
-            JSONArray array17 = new JSONArray();
-            JSONObject object17 = new JSONObject();
-            String latitudeTag = latitude;
-            String longitudeTag = longitude;
-            object17.put("lat", latitudeTag);
-            object17.put("lng", longitudeTag);
-            array17.put(object17);
-            field_location.put("und", array17);
+            JSONArray field_location_array = new JSONArray();
+            JSONObject field_location_value = new JSONObject();
+            field_location_value.put("lat", latitude);
+            field_location_value.put("lng", longitude);
+            field_location_array.put(field_location_value);
+            field_location.put("und", field_location_array);
             data.put("field_location", field_location);
             JSONObject updated_by_mobile = new JSONObject();
-            String updatedbymobileTag = "yes";
-            updated_by_mobile.put("und", updatedbymobileTag);
+            updated_by_mobile.put("und", "yes");
             data.put("field_updated_by_mobile", updated_by_mobile);
             JSONObject edited_on_mobile = new JSONObject();
-            JSONArray array18 = new JSONArray();
-            JSONObject object18 = new JSONObject();
-            String editedonmobileTag = "Yes";
-            object18.put("value", editedonmobileTag);
-            array18.put(object18);
-            edited_on_mobile.put("und", array18);
+            JSONArray edited_on_mobile_array = new JSONArray();
+            JSONObject edited_on_mobile_value = new JSONObject();
+            edited_on_mobile_value.put("value", "Yes");
+            edited_on_mobile_array.put(edited_on_mobile_value);
+            edited_on_mobile.put("und", edited_on_mobile_array);
             data.put("field_edited_on_mobile", edited_on_mobile);
             // Closing days are a plain string list under "und" with one or two entries. A null or
             // empty second day gives a one-element list.
-            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            String day2 = closing_days2 == null ? "" : closing_days2;
             if (day2.length() == 0) {
                 JSONObject field_closing_days = new JSONObject();
-                JSONArray array19 = new JSONArray();
-                String closing_dayTag1 = closing_days1;
-                array19.put(closing_dayTag1);
-                field_closing_days.put("und", array19);
+                JSONArray field_closing_days_array = new JSONArray();
+                field_closing_days_array.put(closing_days1);
+                field_closing_days.put("und", field_closing_days_array);
                 data.put("field_closing_days", field_closing_days);
             } else {
                 JSONObject field_closing_days = new JSONObject();
-                JSONArray array19 = new JSONArray();
-                String closinDayTag1 = closing_days1;
-                String closinDayTag2 = closing_days2;
-                array19.put(closinDayTag1);
-                array19.put(closinDayTag2);
-                field_closing_days.put("und", array19);
+                JSONArray field_closing_days_array = new JSONArray();
+                field_closing_days_array.put(closing_days1);
+                field_closing_days_array.put(closing_days2);
+                field_closing_days.put("und", field_closing_days_array);
                 data.put("field_closing_days", field_closing_days);
             }
             JSONObject field_opening_hours = new JSONObject();
-            JSONArray array20 = new JSONArray();
-            JSONObject object19 = new JSONObject();
-            String openingHours = openhours;
-            object19.put("value", openingHours);
-            array20.put(object19);
-            field_opening_hours.put("und", array20);
+            JSONArray field_opening_hours_array = new JSONArray();
+            JSONObject field_opening_hours_value = new JSONObject();
+            field_opening_hours_value.put("value", openhours);
+            field_opening_hours_array.put(field_opening_hours_value);
+            field_opening_hours.put("und", field_opening_hours_array);
             data.put("field_opening_hours", field_opening_hours);
             JSONObject field_closing_hours = new JSONObject();
-            JSONArray array21 = new JSONArray();
-            JSONObject object20 = new JSONObject();
-            String closingHours = closehours;
-            object20.put("value", closingHours);
-            array21.put(object20);
-            field_closing_hours.put("und", array21);
+            JSONArray field_closing_hours_array = new JSONArray();
+            JSONObject field_closing_hours_value = new JSONObject();
+            field_closing_hours_value.put("value", closehours);
+            field_closing_hours_array.put(field_closing_hours_value);
+            field_closing_hours.put("und", field_closing_hours_array);
             data.put("field_closing_hours", field_closing_hours);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
@@ -1168,7 +1129,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -1253,7 +1214,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -1314,7 +1275,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -1373,7 +1334,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
@@ -1434,7 +1395,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -1494,7 +1455,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -1555,7 +1516,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -1626,15 +1587,12 @@ public class LocationDetailsActivity extends AppCompatActivity {
             params.put("contactperson", contactperson);
             params.put("openhours", openhours);
             params.put("closehours", closehours);
-            String day2 = closing_days2 == null ? "" : closing_days2.toString();
+            String day2 = closing_days2 == null ? "" : closing_days2;
             if (day2.length() == 0) {
-                String day1 = closing_days1;
-                params.put("closinday1", day1);
+                params.put("closinday1", closing_days1);
             } else {
-                String day1 = closing_days1;
-                String day2s = closing_days2;
-                params.put("closinday1", day1);
-                params.put("closinday2", day2s);
+                params.put("closinday1", closing_days1);
+                params.put("closinday2", closing_days2);
             }
             params.put("parkavail", parkavail);
             params.put("cctv", cctv);
@@ -1673,7 +1631,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }

@@ -309,9 +309,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-                        REMARKS = String.valueOf(jsonObject.getString("REMARKS"));
-                         loginId = String.valueOf(jsonObject.getString("LGNID"));
-                         name = String.valueOf(jsonObject.getString("NAME"));
+                        REMARKS = jsonObject.getString("REMARKS");
+                         loginId = jsonObject.getString("LGNID");
+                         name = jsonObject.getString("NAME");
 
 
                     // Only a successful login replaces the stored data and user.

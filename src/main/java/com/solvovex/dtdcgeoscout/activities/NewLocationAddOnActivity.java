@@ -1102,7 +1102,6 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
 
 
                             closingHoursEdit.setError("Select 12:00 to 23:00 Hours");
-                            closingHoursEdit.setError("Select 12:00 to 23:00 Hours");
                             closingHoursEdit.setBackgroundResource(R.drawable.corner_radius_stroke_light_blue);
 
 

@@ -83,12 +83,10 @@ public class RejectedLocationFragment extends Fragment {
 
         rejectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    rejectList.getItemAtPosition(position);
-
                     rejectedListData = parent.getItemAtPosition(position).toString();
                 try {
                     // Each entry is "fcode, fname"
-                    String items1[] = rejectedListData.toString().trim().split(", ");
+                    String items1[] = rejectedListData.trim().split(", ");
 
                     String item1Fcode = items1[0];
                     String item1Fname = items1[1];
@@ -118,7 +116,7 @@ public class RejectedLocationFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                String items2[] = rejectedListData.toString().trim().split(", ");
+                                String items2[] = rejectedListData.trim().split(", ");
                                 String item2Fcode = items2[0];
                                 String item2Fname = items2[1];
 

@@ -127,7 +127,7 @@ public class TagsFragment extends Fragment {
                 // decides ownership. For example, "abc,xyz" gives "ABC", which must equal the
                 // stored login ID. The literal string "null" marks a row with no creator, and such
                 // rows are skipped.
-                String[] createdByParts = existingLocationCreatedBy.toString().trim().split(",");
+                String[] createdByParts = existingLocationCreatedBy.trim().split(",");
                 try{
                     createdFirstValue = createdByParts[0].toUpperCase();
                     if (loginName.equals(createdFirstValue)) {
@@ -152,7 +152,7 @@ public class TagsFragment extends Fragment {
                 continue;
             }
             else {
-                String[] createdByParts = newLocationCreatedBy.toString().trim().split(",");
+                String[] createdByParts = newLocationCreatedBy.trim().split(",");
                 try{
                     createdFirstValueNew = createdByParts[0].toUpperCase();
                     if (loginName.equals(createdFirstValueNew)) {
@@ -191,7 +191,7 @@ public class TagsFragment extends Fragment {
                     result = (String) parent.getItemAtPosition(position);
                 }
 
-                String[] result_separate = result.toString().trim().split(" ");
+                String[] result_separate = result.trim().split(" ");
 
                 try {
                     if ("0".equals(locationChoice)) {
@@ -286,7 +286,7 @@ public class TagsFragment extends Fragment {
                         filterSearch.setError("Enter Valid Facility Code");
                     }
                     else {
-                        String[] createdByParts = searchResultCreatedBy.toString().trim().split(",");
+                        String[] createdByParts = searchResultCreatedBy.trim().split(",");
                         try{
                             String created_by_user = createdByParts[0].toUpperCase();
                             // A match owned by another user is reported as an input error rather
@@ -313,7 +313,7 @@ public class TagsFragment extends Fragment {
                         filterSearch.setError("Enter Valid Facility Name");
                     }
                     else {
-                        String[] createdByParts = searchResultCreatedBy.toString().trim().split(",");
+                        String[] createdByParts = searchResultCreatedBy.trim().split(",");
                         try{
                             String created_by_user = createdByParts[0].toUpperCase();
                             if (loginName.equals(created_by_user)) {
@@ -357,7 +357,7 @@ public class TagsFragment extends Fragment {
             tvSearch.setText(getItem(position));
 
             String data = getItem(position);
-            String[] separatedData = data.toString().trim().split(" ");
+            String[] separatedData = data.trim().split(" ");
 
             try {
                 if ("0".equals(locationChoice)) {

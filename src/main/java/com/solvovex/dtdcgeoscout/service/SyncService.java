@@ -332,8 +332,7 @@ public class SyncService extends IntentService {
                               String nidURL, String closingDays1URL, String closingDays2URL,
                               String openingHoursURL, String closingHoursURL, String loginId, String name, String signageLength, String signageBreadth) {
 
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         // 120000 ms gives each request two minutes.
         aClient.setTimeout(120000);
@@ -348,7 +347,7 @@ public class SyncService extends IntentService {
 
         // closinday2 is sent only when a second day exists; an empty second day is left out rather
         // than sent blank.
-        if (closingDays2URL.toString().length() == 0) {
+        if (closingDays2URL.length() == 0) {
             rp.put("closinday1", closingDays1URL);
         } else {
             rp.put("closinday1", closingDays1URL);
@@ -612,8 +611,7 @@ public class SyncService extends IntentService {
      * for image 2 and "2" for image 3.
      */
     public void callFinalURL1(final String fcode, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -663,8 +661,7 @@ public class SyncService extends IntentService {
     }
 
     public void callFinalURL2(final String fcode, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -711,8 +708,7 @@ public class SyncService extends IntentService {
     }
 
     public void callFinalURL3(final String fcode, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -974,7 +970,7 @@ public class SyncService extends IntentService {
 
             // An empty second day gives a one-element list such as ["Sun"]; otherwise the list has
             // two elements. closingDays2URL must not be null.
-            if (closingDays2URL.toString().length() == 0) {
+            if (closingDays2URL.length() == 0) {
                 JSONObject jsonObject_field_closing_days = new JSONObject();
                 JSONArray jsonArray_field_closing_days = new JSONArray();
                 jsonArray_field_closing_days.put(closingDays1URL);
@@ -1265,8 +1261,7 @@ public class SyncService extends IntentService {
      * the same rule as callFinalURL1.
      */
     public void callNewLocFinalURL1(final String fname, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -1314,8 +1309,7 @@ public class SyncService extends IntentService {
     }
 
     public void callNewLocFinalURL2(final String fname, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -1362,8 +1356,7 @@ public class SyncService extends IntentService {
     }
 
     public void callNewLocFinalURL3(final String fname, String nid, String fid) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
 
         aClient.setTimeout(120000);
 
@@ -1425,9 +1418,7 @@ public class SyncService extends IntentService {
         try {
 
 
-            AsyncHttpClient aClient = null;
-
-            aClient = new SyncHttpClient();
+            AsyncHttpClient aClient = new SyncHttpClient();
 
             aClient.setTimeout(120000);
 
@@ -1439,7 +1430,7 @@ public class SyncService extends IntentService {
             rp.put("openhours", openingHoursURL);
             rp.put("closehours", closingHoursURL);
 
-            if (closingDays2URL.toString().length() == 0) {
+            if (closingDays2URL.length() == 0) {
                 rp.put("closinday1", closingDays1URL);
             } else {
                 rp.put("closinday1", closingDays1URL);
@@ -1531,8 +1522,7 @@ public class SyncService extends IntentService {
      */
     public void getNewLocationAdded(String loginId) {
 
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
         aClient.setTimeout(120000);
         RequestParams rp = new RequestParams();
         rp.put("loginid", loginId);
@@ -1555,7 +1545,7 @@ public class SyncService extends IntentService {
 
                             // LOCATIONS is either the text "No New locations", which ends the
                             // pull, or an array of locations.
-                            if ("No New locations".equals(String.valueOf(jsonObject.getString("LOCATIONS")))) {
+                            if ("No New locations".equals(jsonObject.getString("LOCATIONS"))) {
                                 return;
                             }
 
@@ -1645,16 +1635,14 @@ public class SyncService extends IntentService {
                                 pojo.setSignageLength(jsonObject1.getString("signage_length"));
                                 pojo.setSignageBreadth(jsonObject1.getString("signage_breadth"));
 
-                                Pojo test = new Pojo();
-
                                 // Lookup by facility code. A null fcode on the result means there
                                 // is no local row, and that is the only case that inserts. A
                                 // pulled location that is already present is never overwritten.
-                                test = db.checkFacilityCode(
+                                Pojo existing = db.checkFacilityCode(
                                         jsonObject1.getString("fc_code")
                                 );
 
-                                String fcode = test.getFcode();
+                                String fcode = existing.getFcode();
                                 db.close();
 
                                 // store only locations not yet present locally
@@ -1687,8 +1675,7 @@ public class SyncService extends IntentService {
      * applied.
      */
     public void getRejectedList(String createdBy) {
-        AsyncHttpClient aClient = null;
-        aClient = new SyncHttpClient();
+        AsyncHttpClient aClient = new SyncHttpClient();
         aClient.setTimeout(120000);
         RequestParams rp = new RequestParams();
         rp.put("created_by", createdBy);
