@@ -1034,9 +1034,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                         c.add(Calendar.DATE, 1);
                     }
 
-                    // hours is only ever assigned the literals "open" and "close". Reference
-                    // comparison matches them only while it stays that way.
-                    if (hours == "open") {
+                    if ("open".equals(hours)) {
 
                         // Accepted opening times run from 07:00 to 12:00 inclusive. 11:45 passes,
                         // but 12:15 falls through to the error alert, because only 12:00 is
@@ -1079,7 +1077,7 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
                     }
 
 
-                    if (hours == "close") {
+                    if ("close".equals(hours)) {
 
                         // Accepted closing times run from 12:00 to 23:00 inclusive. 22:45 passes,
                         // but 23:30 is rejected.
