@@ -57,16 +57,16 @@ public class LocationDetailsActivity extends AppCompatActivity {
     DatabaseHelper db;
     String email, contactperson, openhours, closehours, parkavail,
             cctv, floor, area, pudo, employe, remarks, serverURL, nid,
-            createdby, resul, syncFlag;
+            createdby, result, syncFlag;
     Pojo pojo;
-    Button syncButton, view;
+    Button syncButton, viewGoogleMap;
     SharedPreferences fcodeSP;
     /**
      * These copy the static fragment flags once, when the activity object is constructed and
      * before onCreate runs. Later changes to the statics are not seen by this instance.
      */
     Boolean newLocationClicked = RejectedLocationFragment.newLocationClicked;
-    Boolean newlocationClickedNew = NewLocationFragment.newLocationClickedNew;
+    Boolean newLocationClickedNew = NewLocationFragment.newLocationClickedNew;
     String locationChoice = TagsFragment.locationChoice;
     JSONObject jsonObject;
 
@@ -86,11 +86,11 @@ public class LocationDetailsActivity extends AppCompatActivity {
         // ending in "/api/" gives ".../api/record/...".
         serverURL = getString(R.string.serverURL);
         // RESULT is the lookup key, and its meaning depends on locationChoice below.
-        resul = getIntent().getStringExtra("RESULT");
+        result = getIntent().getStringExtra("RESULT");
         // With locationChoice "0" the record is looked up from the RESULT extra via selectBy. With
         // "1", RESULT is treated as a facility name. Any other value leaves every field null.
         if ("0".equals(locationChoice)) {
-            pojo = db.selectBy(resul);
+            pojo = db.selectBy(result);
             fcname = pojo.getFname();
             loccode = pojo.getFcode();
             add1 = pojo.getAdd1();
@@ -124,7 +124,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             nid = pojo.getNid();
         }
         if ("1".equals(locationChoice)) {
-            pojo = db.selectByFacilityName(resul);
+            pojo = db.selectByFacilityName(result);
             fcname = pojo.getFname();
             loccode = pojo.getFcode();
             add1 = pojo.getAdd1();
@@ -159,7 +159,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
 
 
         }
-        view = findViewById(R.id.viewGoogleMap);
+        viewGoogleMap = findViewById(R.id.viewGoogleMap);
         syncButton = findViewById(R.id.syncButton);
         // Only a stored flag of exactly "no" shows the sync button. A null flag, as when
         // locationChoice is neither "0" nor "1", hides it.
@@ -182,7 +182,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
                         // If either fragment flag was set when this screen was built, the record
                         // is re-sent through node_update with its stored nid. Otherwise a new node
                         // is created by POST.
-                        if (newlocationClickedNew || newLocationClicked) {
+                        if (newLocationClickedNew || newLocationClicked) {
                             // Clearing the statics affects only activities created after this one.
                             // This instance's own copies set at construction keep their value, so
                             // another tap on this screen takes this branch again.
@@ -354,7 +354,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
         signageLengthBreadthTV = findViewById(R.id.signageBoardLocationDetailsAnswer);
         // Shown as "length,breadth", e.g. "6,3". Either side may read "null".
         signageLengthBreadthTV.setText(signageLength+","+signageBreadth);
-        view.setOnClickListener(new View.OnClickListener() {
+        viewGoogleMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The map opens only when both coordinates are present. They are passed as strings
@@ -515,7 +515,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
      * Uploads image slot 1 of an existing record. Once the server returns a fid, it stores the fid
      * locally under loccode and attaches it to the node with delta 0.
      */
-    public void callServerURLImage1(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callServerURLImage1(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             // filesize is whatever the caller passes ("12" at every call in this class). It is not
@@ -525,7 +525,7 @@ public class LocationDetailsActivity extends AppCompatActivity {
             // with suffix "_2" gives "ABC1_2.jpg".
             imageJSON.put("filename", locationCode + ".jpg");
             // The stored image string is sent unchanged as the JSON "file" value.
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             // The whole JSON body is one StringEntity posted to tag-sync/file/. The reply must be
@@ -584,15 +584,14 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 2 counterpart of callServerURLImage1. Its parameter named image1 carries the second
-     * image, and the attach uses delta 1.
+     * Slot 2 counterpart of callServerURLImage1; the attach uses delta 1.
      */
-    public void callServerURLImage2(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callServerURLImage2(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             imageJSON.put("filesize", filesize);
             imageJSON.put("filename", locationCode + ".jpg");
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             StringEntity entity = new StringEntity(imageJSON.toString());
@@ -647,15 +646,14 @@ public class LocationDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Slot 3 counterpart of callServerURLImage1. Its parameter named image1 carries the third
-     * image, and the attach uses delta 2.
+     * Slot 3 counterpart of callServerURLImage1; the attach uses delta 2.
      */
-    public void callServerURLImage3(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callServerURLImage3(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             imageJSON.put("filesize", filesize);
             imageJSON.put("filename", locationCode + ".jpg");
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             StringEntity entity = new StringEntity(imageJSON.toString());
@@ -1194,12 +1192,12 @@ public class LocationDetailsActivity extends AppCompatActivity {
      * New-location counterpart of callServerURLImage1. loccode here holds the facility name, which
      * keys the local FID update and is passed on to the attach.
      */
-    public void callNewLocServerURLImage1(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callNewLocServerURLImage1(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             imageJSON.put("filesize", filesize);
             imageJSON.put("filename", locationCode + ".jpg");
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             StringEntity entity = new StringEntity(imageJSON.toString());
@@ -1255,12 +1253,12 @@ public class LocationDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public void callNewLocServerURLImage2(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callNewLocServerURLImage2(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             imageJSON.put("filesize", filesize);
             imageJSON.put("filename", locationCode + ".jpg");
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             StringEntity entity = new StringEntity(imageJSON.toString());
@@ -1314,12 +1312,12 @@ public class LocationDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public void callNewLocServerURLImage3(String filesize, String locationCode, String image1, final String loccode, final String nid) {
+    public void callNewLocServerURLImage3(String filesize, String locationCode, String image, final String loccode, final String nid) {
         try {
             JSONObject imageJSON = new JSONObject();
             imageJSON.put("filesize", filesize);
             imageJSON.put("filename", locationCode + ".jpg");
-            imageJSON.put("file", image1);
+            imageJSON.put("file", image);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(120 * 1000);
             StringEntity entity = new StringEntity(imageJSON.toString());

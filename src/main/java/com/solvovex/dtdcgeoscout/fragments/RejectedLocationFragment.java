@@ -42,7 +42,7 @@ public class RejectedLocationFragment extends Fragment {
     ListView rejectList;
     List<String> your_array_list = new ArrayList<String>();
 
-    String serverURL,loginID,loginName,createdByy, remarksNew;
+    String serverURL,loginID,loginName,createdBy, remarksNew;
 
     public static boolean newLocationClicked=false;
 
@@ -59,13 +59,13 @@ public class RejectedLocationFragment extends Fragment {
 
         // The key has no space after the comma. For example, login "ab12" with name "Sam" gives
         // "AB12,Sam".
-        createdByy = loginID.toUpperCase() + "," +loginName ;
+        createdBy = loginID.toUpperCase() + "," +loginName ;
 
         serverURL = getString(R.string.serverURL);
 
         db=new DatabaseHelper(getActivity());
 
-        List<Pojo> getRejectedAllList = db.getRejectedList(createdByy);
+        List<Pojo> getRejectedAllList = db.getRejectedList(createdBy);
         for (Pojo cn : getRejectedAllList) {
             String fcode = cn.getFcode();
             String fname = cn.getFname();

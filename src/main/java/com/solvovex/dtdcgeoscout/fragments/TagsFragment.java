@@ -58,7 +58,7 @@ public class TagsFragment extends Fragment {
     UsersAdapter arrayAdapter_search_new;
 
     SharedPreferences fcodeSP;
-    String loginName;
+    String loginId;
     Pojo pojo;
 
     String searchResultFacilityCode;
@@ -99,7 +99,7 @@ public class TagsFragment extends Fragment {
         // The login ID defaults to "" when it was never stored. Every ownership check below
         // compares against this value, so with no stored login only rows whose first created_by
         // entry is empty would match.
-        loginName = fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
+        loginId = fcodeSP.getString(Constant.LOGIN_ID_STORE,"");
         // Uppercase input matches the uppercasing applied to created_by before comparison.
         filterSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
@@ -130,7 +130,7 @@ public class TagsFragment extends Fragment {
                 String[] createdByParts = existingLocationCreatedBy.trim().split(",");
                 try{
                     createdFirstValue = createdByParts[0].toUpperCase();
-                    if (loginName.equals(createdFirstValue)) {
+                    if (loginId.equals(createdFirstValue)) {
                         Log.i("Created Value", createdFirstValue + " : " + existingLocationFacilityCode);
                         // Existing-location rows are stored as "code name". ID mode later recovers
                         // the code as the first space-separated token.
@@ -155,7 +155,7 @@ public class TagsFragment extends Fragment {
                 String[] createdByParts = newLocationCreatedBy.trim().split(",");
                 try{
                     createdFirstValueNew = createdByParts[0].toUpperCase();
-                    if (loginName.equals(createdFirstValueNew)) {
+                    if (loginId.equals(createdFirstValueNew)) {
                         // New-location rows hold only the facility name, so Name mode treats the
                         // whole row text as the key.
                         your_array_list_new_location.add(newLocationFacilityName);
@@ -291,7 +291,7 @@ public class TagsFragment extends Fragment {
                             String created_by_user = createdByParts[0].toUpperCase();
                             // A match owned by another user is reported as an input error rather
                             // than being shown.
-                            if (loginName.equals(created_by_user)) {
+                            if (loginId.equals(created_by_user)) {
                                 your_array_list_search.add(searchResultFacilityCode + " " + searchResultFacilityName);
                                 lv1.setAdapter(arrayAdapter_search);
                             } else {
@@ -316,7 +316,7 @@ public class TagsFragment extends Fragment {
                         String[] createdByParts = searchResultCreatedBy.trim().split(",");
                         try{
                             String created_by_user = createdByParts[0].toUpperCase();
-                            if (loginName.equals(created_by_user)) {
+                            if (loginId.equals(created_by_user)) {
                                 your_array_list_search_new.add(searchResultFacilityName);
                                 lv1.setAdapter(arrayAdapter_search_new);
                             } else {

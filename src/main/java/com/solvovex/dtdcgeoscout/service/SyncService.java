@@ -66,9 +66,9 @@ public class SyncService extends IntentService {
      */
     ArrayList seletedItems = new ArrayList();
 
-    JSONArray arr, arr1;
+    JSONArray jsonArrayFranchiseList, jsonArrayclosedays;
 
-    JSONObject jsonObject, jsonObject1;
+    JSONObject jsonObject, mainJsonArrayJSONObject;
 
     String[] chips;
 
@@ -137,39 +137,39 @@ public class SyncService extends IntentService {
             // Each pass must finish all of its requests before the next row is read. The fields
             // set below are read back by this row's upload and attach handlers, and that only
             // lines up because SyncHttpClient blocks until its handler has returned.
-            for (Pojo news : allNewLocationsNew) {
-                fcodeURL = news.getFcode();
-                id = news.getId();
-                fnameURL = news.getFname();
-                latitudeURL = news.getLatitude();
-                longitudeURL = news.getLongitude();
-                phoneURL = news.getPhone();
-                emailURL = news.getEmail();
-                contactURL = news.getContact();
-                openingHoursURL = news.getOpening_hours();
-                closingHoursURL = news.getClosing_hours();
-                closingDaysURL = news.getClosing_days();
-                closingDays1URL = news.getClosing_days1();
-                closingDays2URL = news.getClosing_days2();
-                parkingAvailableURL = news.getParking_available();
-                cctvURL = news.getCctv();
-                officeFloorURL = news.getOffice_floor();
-                shopAreaURL = news.getShop_area();
-                pudoURL = news.getPudo_storage();
-                noOfEmpURL = news.getNo_of_emp();
-                specialRemarksURL = news.getSpecial_remarks();
-                add1URL = news.getAdd1();
-                add2URL = news.getAdd2();
-                landmarkURL = news.getLandmark();
-                cityURL = news.getCity();
-                stateURL = news.getState();
-                pincodeURL = news.getPostcode();
-                nidURL = news.getNid();
-                image1 = news.getImage1();
-                image2 = news.getImage2();
-                image3 = news.getImage3();
-                signageLength = news.getSignageLength();
-                signageBreadth = news.getSignageBreadth();
+            for (Pojo newLocation : allNewLocationsNew) {
+                fcodeURL = newLocation.getFcode();
+                id = newLocation.getId();
+                fnameURL = newLocation.getFname();
+                latitudeURL = newLocation.getLatitude();
+                longitudeURL = newLocation.getLongitude();
+                phoneURL = newLocation.getPhone();
+                emailURL = newLocation.getEmail();
+                contactURL = newLocation.getContact();
+                openingHoursURL = newLocation.getOpening_hours();
+                closingHoursURL = newLocation.getClosing_hours();
+                closingDaysURL = newLocation.getClosing_days();
+                closingDays1URL = newLocation.getClosing_days1();
+                closingDays2URL = newLocation.getClosing_days2();
+                parkingAvailableURL = newLocation.getParking_available();
+                cctvURL = newLocation.getCctv();
+                officeFloorURL = newLocation.getOffice_floor();
+                shopAreaURL = newLocation.getShop_area();
+                pudoURL = newLocation.getPudo_storage();
+                noOfEmpURL = newLocation.getNo_of_emp();
+                specialRemarksURL = newLocation.getSpecial_remarks();
+                add1URL = newLocation.getAdd1();
+                add2URL = newLocation.getAdd2();
+                landmarkURL = newLocation.getLandmark();
+                cityURL = newLocation.getCity();
+                stateURL = newLocation.getState();
+                pincodeURL = newLocation.getPostcode();
+                nidURL = newLocation.getNid();
+                image1 = newLocation.getImage1();
+                image2 = newLocation.getImage2();
+                image3 = newLocation.getImage3();
+                signageLength = newLocation.getSignageLength();
+                signageBreadth = newLocation.getSignageBreadth();
 
                 // The last non-null slot sets the count. Images 1 and 3 present gives "3", and
                 // only image 2 present gives "2". It and the attach results start afresh for each
@@ -229,39 +229,39 @@ public class SyncService extends IntentService {
 
             List<Pojo> allDatasNoflag = db.getAllNoFlag();
 
-            for (Pojo data1 : allDatasNoflag) {
+            for (Pojo editedLocation : allDatasNoflag) {
 
-                fcodeURL = data1.getFcode();
-                fnameURL = data1.getFname();
-                latitudeURL = data1.getLatitude();
-                longitudeURL = data1.getLongitude();
-                phoneURL = data1.getPhone();
-                emailURL = data1.getEmail();
-                contactURL = data1.getContact();
-                openingHoursURL = data1.getOpening_hours();
-                closingHoursURL = data1.getClosing_hours();
-                closingDaysURL = data1.getClosing_days();
-                closingDays1URL = data1.getClosing_days1();
-                closingDays2URL = data1.getClosing_days2();
-                parkingAvailableURL = data1.getParking_available();
-                cctvURL = data1.getCctv();
-                officeFloorURL = data1.getOffice_floor();
-                shopAreaURL = data1.getShop_area();
-                pudoURL = data1.getPudo_storage();
-                noOfEmpURL = data1.getNo_of_emp();
-                specialRemarksURL = data1.getSpecial_remarks();
-                add1URL = data1.getAdd1();
-                add2URL = data1.getAdd2();
-                landmarkURL = data1.getLandmark();
-                cityURL = data1.getCity();
-                stateURL = data1.getState();
-                pincodeURL = data1.getPostcode();
-                nidURL = data1.getNid();
-                image1 = data1.getImage1();
-                image2 = data1.getImage2();
-                image3 = data1.getImage3();
-                signageLength = data1.getSignageLength();
-                signageBreadth = data1.getSignageBreadth();
+                fcodeURL = editedLocation.getFcode();
+                fnameURL = editedLocation.getFname();
+                latitudeURL = editedLocation.getLatitude();
+                longitudeURL = editedLocation.getLongitude();
+                phoneURL = editedLocation.getPhone();
+                emailURL = editedLocation.getEmail();
+                contactURL = editedLocation.getContact();
+                openingHoursURL = editedLocation.getOpening_hours();
+                closingHoursURL = editedLocation.getClosing_hours();
+                closingDaysURL = editedLocation.getClosing_days();
+                closingDays1URL = editedLocation.getClosing_days1();
+                closingDays2URL = editedLocation.getClosing_days2();
+                parkingAvailableURL = editedLocation.getParking_available();
+                cctvURL = editedLocation.getCctv();
+                officeFloorURL = editedLocation.getOffice_floor();
+                shopAreaURL = editedLocation.getShop_area();
+                pudoURL = editedLocation.getPudo_storage();
+                noOfEmpURL = editedLocation.getNo_of_emp();
+                specialRemarksURL = editedLocation.getSpecial_remarks();
+                add1URL = editedLocation.getAdd1();
+                add2URL = editedLocation.getAdd2();
+                landmarkURL = editedLocation.getLandmark();
+                cityURL = editedLocation.getCity();
+                stateURL = editedLocation.getState();
+                pincodeURL = editedLocation.getPostcode();
+                nidURL = editedLocation.getNid();
+                image1 = editedLocation.getImage1();
+                image2 = editedLocation.getImage2();
+                image3 = editedLocation.getImage3();
+                signageLength = editedLocation.getSignageLength();
+                signageBreadth = editedLocation.getSignageBreadth();
 
                 // Same count rule as above: the last non-null image slot wins.
                 imageCount = finalResult1 = finalResult2 = finalResult3 = null;
@@ -1549,39 +1549,39 @@ public class SyncService extends IntentService {
                                 return;
                             }
 
-                            arr = jsonObject.getJSONArray("LOCATIONS");
+                            jsonArrayFranchiseList = jsonObject.getJSONArray("LOCATIONS");
 
-                            for (int i = 0; i < arr.length(); i++) {
-                                jsonObject1 = arr.getJSONObject(i);
+                            for (int i = 0; i < jsonArrayFranchiseList.length(); i++) {
+                                mainJsonArrayJSONObject = jsonArrayFranchiseList.getJSONObject(i);
 
                                 // closedys must be an array; its entries are collected as strings.
-                                arr1 = jsonObject1.getJSONArray("closedys");
+                                jsonArrayclosedays = mainJsonArrayJSONObject.getJSONArray("closedys");
 
                                 seletedItems.clear();
 
                                 Pojo pojo = new Pojo();
-                                pojo.setFcode(jsonObject1.getString("fc_code"));
-                                pojo.setFname(jsonObject1.getString("fc_name"));
-                                pojo.setAdd1(jsonObject1.getString("address1"));
-                                pojo.setAdd2(jsonObject1.getString("address2"));
-                                pojo.setCity(jsonObject1.getString("city"));
-                                pojo.setEmail(jsonObject1.getString("email"));
-                                pojo.setPhone(jsonObject1.getString("phone"));
-                                pojo.setContact(jsonObject1.getString("contact_per"));
-                                pojo.setPostcode(jsonObject1.getString("postal"));
-                                pojo.setState(jsonObject1.getString("state"));
-                                pojo.setNo_of_emp(jsonObject1.getString("emp_no"));
-                                pojo.setOffice_floor(jsonObject1.getString("floor"));
-                                pojo.setOpening_hours(jsonObject1.getString("openhr"));
-                                pojo.setClosing_hours(jsonObject1.getString("closehr"));
+                                pojo.setFcode(mainJsonArrayJSONObject.getString("fc_code"));
+                                pojo.setFname(mainJsonArrayJSONObject.getString("fc_name"));
+                                pojo.setAdd1(mainJsonArrayJSONObject.getString("address1"));
+                                pojo.setAdd2(mainJsonArrayJSONObject.getString("address2"));
+                                pojo.setCity(mainJsonArrayJSONObject.getString("city"));
+                                pojo.setEmail(mainJsonArrayJSONObject.getString("email"));
+                                pojo.setPhone(mainJsonArrayJSONObject.getString("phone"));
+                                pojo.setContact(mainJsonArrayJSONObject.getString("contact_per"));
+                                pojo.setPostcode(mainJsonArrayJSONObject.getString("postal"));
+                                pojo.setState(mainJsonArrayJSONObject.getString("state"));
+                                pojo.setNo_of_emp(mainJsonArrayJSONObject.getString("emp_no"));
+                                pojo.setOffice_floor(mainJsonArrayJSONObject.getString("floor"));
+                                pojo.setOpening_hours(mainJsonArrayJSONObject.getString("openhr"));
+                                pojo.setClosing_hours(mainJsonArrayJSONObject.getString("closehr"));
 
-                                for (int k = 0; k < arr1.length(); k++) {
-                                    seletedItems.add(arr1.getString(k));
+                                for (int k = 0; k < jsonArrayclosedays.length(); k++) {
+                                    seletedItems.add(jsonArrayclosedays.getString(k));
                                 }
 
                                 // One day: the list text "[Sun]" with both brackets removed gives
                                 // "Sun".
-                                if (arr1.length() == 1) {
+                                if (jsonArrayclosedays.length() == 1) {
 
                                     try {
                                         pojo.setClosing_days1(seletedItems
@@ -1593,7 +1593,7 @@ public class SyncService extends IntentService {
                                     }
                                 }
 
-                                if (arr1.length() == 2) {
+                                if (jsonArrayclosedays.length() == 2) {
 
                                     // Two days: the list text "[Sun, Mon]" splits into "[Sun" and
                                     // "Mon]". After the brackets are removed this gives "Sun" and
@@ -1615,31 +1615,31 @@ public class SyncService extends IntentService {
                                     }
                                 }
 
-                                pojo.setParking_available(jsonObject1
+                                pojo.setParking_available(mainJsonArrayJSONObject
                                         .getString("parking"));
-                                pojo.setCctv(jsonObject1.getString("cctv"));
-                                pojo.setNid(jsonObject1.getString("nid"));
-                                pojo.setFlag(jsonObject1.getString("synced"));
-                                pojo.setEdited(jsonObject1.getString("edited_on_mobile"));
-                                pojo.setLatitude(jsonObject1.getString("lat"));
-                                pojo.setLongitude(jsonObject1.getString("long"));
+                                pojo.setCctv(mainJsonArrayJSONObject.getString("cctv"));
+                                pojo.setNid(mainJsonArrayJSONObject.getString("nid"));
+                                pojo.setFlag(mainJsonArrayJSONObject.getString("synced"));
+                                pojo.setEdited(mainJsonArrayJSONObject.getString("edited_on_mobile"));
+                                pojo.setLatitude(mainJsonArrayJSONObject.getString("lat"));
+                                pojo.setLongitude(mainJsonArrayJSONObject.getString("long"));
                                 // Pulled rows are always stored with updated set to "no"; the
                                 // synced and edited values come from the server.
                                 pojo.setUpdated("no");
-                                pojo.setCreated_by(jsonObject1.getString("created_by"));
-                                pojo.setLandmark(jsonObject1.getString("landmark"));
-                                pojo.setShop_area(jsonObject1.getString("shop"));
-                                pojo.setPudo_storage(jsonObject1.getString("pudo"));
-                                pojo.setSpecial_remarks(jsonObject1.getString("remarks"));
-                                pojo.setRejected(jsonObject1.getString("rejected"));
-                                pojo.setSignageLength(jsonObject1.getString("signage_length"));
-                                pojo.setSignageBreadth(jsonObject1.getString("signage_breadth"));
+                                pojo.setCreated_by(mainJsonArrayJSONObject.getString("created_by"));
+                                pojo.setLandmark(mainJsonArrayJSONObject.getString("landmark"));
+                                pojo.setShop_area(mainJsonArrayJSONObject.getString("shop"));
+                                pojo.setPudo_storage(mainJsonArrayJSONObject.getString("pudo"));
+                                pojo.setSpecial_remarks(mainJsonArrayJSONObject.getString("remarks"));
+                                pojo.setRejected(mainJsonArrayJSONObject.getString("rejected"));
+                                pojo.setSignageLength(mainJsonArrayJSONObject.getString("signage_length"));
+                                pojo.setSignageBreadth(mainJsonArrayJSONObject.getString("signage_breadth"));
 
                                 // Lookup by facility code. A null fcode on the result means there
                                 // is no local row, and that is the only case that inserts. A
                                 // pulled location that is already present is never overwritten.
                                 Pojo existing = db.checkFacilityCode(
-                                        jsonObject1.getString("fc_code")
+                                        mainJsonArrayJSONObject.getString("fc_code")
                                 );
 
                                 String fcode = existing.getFcode();
@@ -1698,14 +1698,14 @@ public class SyncService extends IntentService {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject jsonObject3 = jsonArray.getJSONObject(i);
+                                JSONObject rejectedJSONObject = jsonArray.getJSONObject(i);
 
                                 // Entries whose fc_code is "Newlocation" are matched by fc_name
                                 // instead. All other entries are matched by facility code.
-                                if ("Newlocation".equals(jsonObject3.getString("fc_code"))) {
-                                    db.getUpdateRejectedListBasedOnFname(jsonObject3.getString("fc_name"), jsonObject3.getString("rejection_remarks"));
+                                if ("Newlocation".equals(rejectedJSONObject.getString("fc_code"))) {
+                                    db.getUpdateRejectedListBasedOnFname(rejectedJSONObject.getString("fc_name"), rejectedJSONObject.getString("rejection_remarks"));
                                 } else {
-                                    db.getUpdateRejectedList(jsonObject3.getString("fc_code"), jsonObject3.getString("rejection_remarks"));
+                                    db.getUpdateRejectedList(rejectedJSONObject.getString("fc_code"), rejectedJSONObject.getString("rejection_remarks"));
                                 }
                             }
                         } catch (Exception e) {
