@@ -778,7 +778,6 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
      * Opens the opening-hours picker at 09:00 with minute index 0, in 24-hour view.
      */
     private void openTimePickerDialogOpeningHours(boolean is24r) {
-        Calendar calendar = Calendar.getInstance();
         timePickerDialog = new CustomTimePickerDialog(
                 this,
                 onTimeSetListener,
@@ -902,7 +901,6 @@ public class NewLocationAddOnActivity extends AppCompatActivity {
      * Opens the closing-hours picker at 18:00 with minute index 0, in 24-hour view.
      */
     private void openTimePickerDialogClosingHours(boolean is24r) {
-        Calendar calendar = Calendar.getInstance();
         timePickerDialog = new CustomTimePickerDialogTwo(
                 this,
                 onTimeSetListener,

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -163,7 +162,6 @@ public class NewLocationFragment extends Fragment {
 
                     hideKeyboard();
 
-                    Settings.Secure.isLocationProviderEnabled(getActivity().getContentResolver(), LocationManager.GPS_PROVIDER);
                     isGPSEnabled = Utility.isGpsEnabled(getActivity());
 
                     // An empty name never starts GPS. The field is marked red with an error
